@@ -80,7 +80,7 @@ public class BaseInfoActivity extends BaseActivity {
                             hideProgressDialog();
                             Bean bean = mGson.fromJson(data, Bean.class);
                             if (bean.isSuccess()) {
-                                UserHelper.get().saveNationcode(name);
+                                UserHelper.get().saveUsername(name);
                                 UserHelper.get().saveEmail(mailbox);
                                 ARouter.getInstance().build("/base_main/MainActivity").navigation();
                                 finish();

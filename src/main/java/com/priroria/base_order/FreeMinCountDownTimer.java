@@ -42,7 +42,7 @@ abstract class FreeMinCountDownTimer extends CountDownTimer {
       minutesStr = "0"; //prepend zero minutes to seconds.
     } else {
       //here minutes > 0
-      if (minutes > 60) {
+      if (minutes >= 60) {
         hours = minutes / 60;
         minutes = minutes % 60;
       }

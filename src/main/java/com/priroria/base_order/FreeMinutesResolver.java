@@ -126,10 +126,9 @@ class FreeMinutesResolver {
       return;
     }
 
-    // The multiplication is done in int before widening, so it overflows past about 35791 minutes.
     // The result goes negative once the free time is used up, for example 5 min minus 400 s gives
     // -100000 ms.
-    long freeTime = (mUserFreeMin * 60 * 1000) - (orderInUseDuration);
+    long freeTime = (mUserFreeMin * 60 * 1000L) - (orderInUseDuration);
     notifyOrderInUseFreeTimeLeft(freeTime);
   }
 

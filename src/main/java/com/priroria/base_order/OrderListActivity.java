@@ -136,9 +136,13 @@ public class OrderListActivity extends BaseActivity {
                 // The position indexes the adapter's current data, so the list must not change
                 // between binding and the click.
                 OrderListBean.ResultBean.RecordsBean recordsBean = leasRecordAdapter.getData().get(position);
-                recordsBean.getStatus();
+                // An order waiting for payment opens the payment screen, any other its details.
                 Intent item;
-                item = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
+                if ("PENDING_PAYMENT".equals(recordsBean.getStatus())) {
+                    item = new Intent(OrderListActivity.this, PayActivity.class);
+                } else {
+                    item = new Intent(OrderListActivity.this, OrderDetailsActivity.class);
+                }
                 item.putExtra("id", recordsBean.getSn());
                 OrderListActivity.this.startActivity(item);
             }
@@ -201,11 +205,8 @@ public class OrderListActivity extends BaseActivity {
                 if (isRefresh) {
                     leasRecordAdapter.setNewData(records);
                     mRefreshLayout.finishRefreshing();
-                    // An empty refresh shows the empty view. Nothing here hides it again once
-                    // later records arrive.
-                    if (records.size() == 0) {
-                        mEmptyView.setVisibility(View.VISIBLE);
-                    }
+                    // An empty refresh shows the empty view; a refresh with records hides it.
+                    mEmptyView.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
                     // Only refreshes pass records to the resolver. Pages from load-more never
                     // reach it.
                     freeMinutesResolver.orderListRequestComplete(records);

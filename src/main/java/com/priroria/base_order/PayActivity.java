@@ -238,7 +238,7 @@ public class PayActivity extends BaseActivity {
      * means no method is selected yet.
      */
     @IntDef({PaymentMethod.GOOGLE_PAY, PaymentMethod.VISA, PaymentMethod.UNDEFINED})
-    private interface PaymentMethod {
+    private @interface PaymentMethod {
         int UNDEFINED = -1;
         int GOOGLE_PAY = 1;
         int VISA = 2;

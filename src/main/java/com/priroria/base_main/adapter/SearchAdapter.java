@@ -87,7 +87,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
             if(mDefaultLocation != null) {
                 LatLng start = new LatLng(latidute, longtidude);
                 LatLng end = new LatLng(mDefaultLocation.latitude, mDefaultLocation.longitude);
-                double distance = SphericalUtil.computeDistanceBetween(start, end);
+                // computeDistanceBetween gives metres; the text shows kilometres.
+                double distance = SphericalUtil.computeDistanceBetween(start, end) / 1000;
                 //保留一位小数
                 String square = new DecimalFormat("0.0").format(distance) + "km";
                 holder.distance_txt.setText(square);

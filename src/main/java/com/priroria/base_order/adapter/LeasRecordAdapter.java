@@ -66,10 +66,11 @@ public class LeasRecordAdapter extends BaseRecyclerAdapter<OrderListBean.ResultB
         if (orderDetailBean.getStoreImg()!= null && orderDetailBean.getStoreImg().length() > 5)
             Glide.with(mContext).load("https://storage.example/"+orderDetailBean.getStoreImg()).into(im_img);
 
-        // Alpha is lowered only in the null branch and never set back to 1, so a recycled row that
-        // now has a completion time keeps the dimmed look it was given earlier.
+        // A row without a completion time is dimmed; a recycled row with one is shown in full again.
         if (orderDetailBean.getCompleteTime() != null) {
             tv_time_e.setText(orderDetailBean.getCompleteTime());
+            tv_time_e.setAlpha(1f);
+            txvReturnTimeLabel.setAlpha(1f);
         } else {
             // Default non-null text
             tv_time_e.setText("--:--");

@@ -1,0 +1,162 @@
+package com.priroria.lvdian;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.priroria.commonlib.utils.UserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's Robolectric tests: the app starts from its manifest (Application, ARouter), a
+ * MockWebServer answers on 127.0.0.1:8081 (where the hosts line maps the backend's names) by path,
+ * and helpers run the main looper while replies come in and follow the screens the app opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    protected final MockWebServer server = new MockWebServer();
+    /** Replies by path (without the query); a path with no reply answers HTTP 404. */
+    protected final Map<String, MockResponse> replies = new HashMap<>();
+
+    @Before
+    public void startServer() throws Exception {
+        Field info = UserHelper.class.getDeclaredField("mUserInfo");
+        info.setAccessible(true);
+        info.set(UserHelper.get(), new UserHelper.UserInfo());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse reply = replies.get(request.getRequestUrl().encodedPath());
+                return reply != null ? reply : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 8081);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.shutdown();
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Answers the path with {statusCode, msg, success, result} where result is the given JSON. */
+    protected void reply(String path, int statusCode, String resultJson) {
+        replies.put(path, new MockResponse().setBody("{\"statusCode\":" + statusCode + ",\"msg\":\"m\",\"success\":"
+                + (statusCode == 200) + ",\"result\":" + resultJson + "}"));
+    }
+
+    protected void reply(String path, String resultJson) {
+        reply(path, 200, resultJson);
+    }
+
+    protected void loggedIn() {
+        UserHelper.get().saveToken("token-1");
+        UserHelper.get().saveFirstLanding("1");
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    protected static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the server to get one more request and returns it. */
+    protected RecordedRequest request(int count) {
+        until(() -> server.getRequestCount() >= count);
+        try {
+            RecordedRequest r = null;
+            for (int i = 0; i < count; i++) {
+                r = server.takeRequest();
+            }
+            return r;
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The next activity the app started (by ARouter or an Intent), asserted to be of the class. */
+    protected Intent nextStarted(Class<? extends Activity> expected) {
+        Intent[] intent = new Intent[1];
+        until(() -> (intent[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertNotNull(intent[0].getComponent());
+        assertEquals(expected.getName(), intent[0].getComponent().getClassName());
+        return intent[0];
+    }
+
+    /** Starts the next started activity, asserted to be of the class, as the system would. */
+    protected <T extends Activity> T open(Class<T> expected) {
+        return Robolectric.buildActivity(expected, nextStarted(expected)).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static android.app.Dialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+}
