@@ -4,10 +4,10 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 mvn -B -q --no-transfer-progress test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
-java -cp "target/classes:$(cat target/cp.txt)" server.BackendServer > target/server.log 2>&1 &
+CP="${HOST_CLASSES:-target/test-classes:target/classes}:$(cat target/cp.txt)"
+java -cp "$CP" server.BackendServer > target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for i in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/8081) 2>/dev/null && break; sleep 0.2; done
-ACTIONS=$(realpath -m "${1:-target/actions.txt}")
-mvn -B -q --no-transfer-progress surefire:test -Dtest=AppHost -Dhost.actions="$ACTIONS" \
-  -Dtest.redirect=false -Dsurefire.failIfNoSpecifiedTests=false
+java -Drobolectric.usePreinstrumentedJars=false -Dhost.actions="${1:-target/actions.txt}" -cp "$CP" \
+  org.junit.runner.JUnitCore com.priroria.lvdian.AppHost 2>&1 | grep --line-buffered -v "^\[Robolectric\] WARN"

@@ -55,6 +55,12 @@ public class PayActivity extends BaseActivity {
         initMode();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private String orderSn = "";
     private String money = "";
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloudipsp.android.Cloudipsp;
 import com.cloudipsp.android.Receipt;
 import com.priroria.base_order.Bean.OrderListBean;
@@ -66,6 +67,7 @@ public class UserWallerActivity extends BaseActivity {
             }
         });
         cardView.setCancelCardClickListener(view -> onCancelCardClick(view));
+        findViewById(R.id.bt_deposit).setOnClickListener(view -> ARouter.getInstance().build("/base_order/DownPaymentActivity").navigation());
         // 获取银行卡
         httpClent.getHttp("http://dev.backend.example:8081/tapPay/getCreditCard", this, 0, new HttpClent.HCallback<String>() {
             @Override

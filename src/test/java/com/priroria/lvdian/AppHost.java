@@ -1,5 +1,6 @@
 package com.priroria.lvdian;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,10 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        AppTest.installSigned();
+        // The user has allowed location and camera before, as on a phone set up for renting.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
@@ -78,6 +84,8 @@ public class AppHost {
     }
 
     private void act(String line) throws Exception {
+        // A user acts a moment after the screen shows (the screens drop taps within a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         String[] p = line.split(" ", 3);
         Activity top = top();
         View root = rootView();
@@ -121,9 +129,9 @@ public class AppHost {
 
     /** Runs the looper a little, opens started screens, closes finished ones, prints changes. */
     private void step() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The looper's clock moves with real time, so the screens' double-tap guards see time pass.
         Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {

@@ -3,13 +3,16 @@ package com.priroria.lvdian;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloudipsp.android.Cloudipsp;
 import com.priroria.commonlib.utils.UserHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,8 +25,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -47,8 +52,16 @@ public abstract class AppTest {
     /** Replies by path (without the query); a path with no reply answers HTTP 404. */
     protected final Map<String, MockResponse> replies = new HashMap<>();
 
+    /** The host installs the app signed, as a device does (LoginActivity reads its signature). */
+    static void installSigned() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122")};
+    }
+
     @Before
     public void startServer() throws Exception {
+        installSigned();
         Field info = UserHelper.class.getDeclaredField("mUserInfo");
         info.setAccessible(true);
         info.set(UserHelper.get(), new UserHelper.UserInfo());
@@ -67,6 +80,11 @@ public abstract class AppTest {
         server.shutdown();
         ARouter.openDebug();
         ARouter.getInstance().destroy();
+        // Screens of this test stay registered on the default EventBus; the next test gets a new one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Cloudipsp.setApproveForTesting(false);
     }
 
     protected Application app() {
@@ -107,18 +125,21 @@ public abstract class AppTest {
         }
     }
 
-    /** Waits for the server to get one more request and returns it. */
-    protected RecordedRequest request(int count) {
-        until(() -> server.getRequestCount() >= count);
-        try {
-            RecordedRequest r = null;
-            for (int i = 0; i < count; i++) {
-                r = server.takeRequest();
+    /** Runs the looper until the server got a request for the path; returns the first such request. */
+    protected RecordedRequest request(String path) {
+        RecordedRequest[] found = new RecordedRequest[1];
+        until(() -> {
+            try {
+                RecordedRequest r;
+                while (found[0] == null && (r = server.takeRequest(0, TimeUnit.SECONDS)) != null) {
+                    found[0] = path.equals(r.getRequestUrl().encodedPath()) ? r : null;
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
             }
-            return r;
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The next activity the app started (by ARouter or an Intent), asserted to be of the class. */
@@ -139,9 +160,11 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** A user's tap, a while after the last one (the screens drop taps within a second). */
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

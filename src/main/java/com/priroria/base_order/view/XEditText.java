@@ -41,8 +41,10 @@ public class XEditText extends AppCompatEditText {
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                separatorDeleted = !formatting && count == 1 && after == 0
-                        && s.charAt(start) == SEPARATOR;
+                if (formatting) {
+                    return;
+                }
+                separatorDeleted = count == 1 && after == 0 && s.charAt(start) == SEPARATOR;
                 deletedAt = start;
             }
 
@@ -59,10 +61,10 @@ public class XEditText extends AppCompatEditText {
                 if (separatorDeleted && deletedAt > 0) {
                     // Backspace on a separator removes the digit in front of it.
                     separatorDeleted = false;
-                    formatting = true;
-                    s.delete(deletedAt - 1, deletedAt);
-                    formatting = false;
                     cursor = deletedAt - 1;
+                    formatting = true;
+                    s.delete(cursor, deletedAt);
+                    formatting = false;
                 }
                 format(s, cursor);
             }

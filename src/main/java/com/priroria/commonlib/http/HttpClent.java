@@ -149,10 +149,12 @@ public class HttpClent {
                         @Override
                         public void run() {
                             Bean bean = mGson.fromJson(result, Bean.class);
-                            if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1){
+                            // 480 (the app needs an update) also reaches the caller, which tells it apart.
+                            if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1 || bean.getStatusCode() == 480){
 
                                 switch (bean.getStatusCode()){
                                     case 200:
+                                    case 480:
                                         hCallback.onSuccess(result);
                                         break;
                                     case -1:

@@ -274,6 +274,14 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         mStompClient.connect(headerList);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A restarted main screen (e.g. after a language change) must not leave this one listening.
+        EventBus.getDefault().unregister(this);
+        resetSubscriptions();
+    }
+
     @Subscribe
     public void onEventMainThread(String string) {
         Log.e(TAG, "onEventMainThread: " + string);
