@@ -23,8 +23,8 @@ import com.priroria.lvdian.AppTest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.List;
@@ -35,6 +35,7 @@ import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import ua.naiksoftware.stomp.dto.StompMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -182,6 +183,10 @@ public class MainMapTest extends AppTest {
         tap(dialog(), R.id.btn_pay);
         request("/customer/order/pay-debt");
         until(() -> "The debt could not be paid".equals(message()));
+
+        replies.put("/customer/order/validate", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        click(main, R.id.icon_scan);
+        until(() -> "The request failed, please try again".equals(message()));
     }
 
     @Test
@@ -241,5 +246,12 @@ public class MainMapTest extends AppTest {
         until(() -> "Payment successful".equals(toast()));
         until(() -> events.payloads.size() == 6);
         assertEquals("{\"type\":\"GOOGLE_PAY\",\"success\":true}", events.payloads.get(5));
+
+        // The server ends the session: the screen connects again and still hears its events.
+        WebSocket first = socket;
+        first.close(1000, "restart");
+        until(() -> socket != first);
+        rentEvent("RENT", true);
+        nextStarted(OrderListActivity.class);
     }
 }

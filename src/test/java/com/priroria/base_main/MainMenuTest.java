@@ -18,6 +18,7 @@ import com.priroria.base_order.PromoCodeActivity;
 import com.priroria.base_order.UserWallerActivity;
 import com.priroria.commonlib.activity.xieyiActivity;
 import com.priroria.commonlib.utils.LanguageUtil;
+import com.priroria.commonlib.utils.UserHelper;
 import com.priroria.lvdian.AppTest;
 
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class MainMenuTest extends AppTest {
     public void userMenuShowsTheNicknameAndOpensTheUsersScreens() {
         reply("/customer/user-info", "{\"nickName\":\"Olena\",\"money\":\"12\",\"email\":\"o@x.example\",\"id\":\"7\",\"avatar\":\"\"}");
         MainActivity main = main();
-        until(() -> "Olena".equals(com.priroria.commonlib.utils.UserHelper.get().getUsername()));
+        until(() -> "Olena".equals(UserHelper.get().getUsername()));
         Dialog menu = menu(main, R.id.iv_menu_left, R.id.ll_wallet);
         assertEquals("Olena", ((TextView) menu.findViewById(R.id.tv_name)).getText().toString());
         nextStarted(UserWallerActivity.class);

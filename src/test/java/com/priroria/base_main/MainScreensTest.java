@@ -1,6 +1,11 @@
 package com.priroria.base_main;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.priroria.base_main.Bean.MapPlaceBean;
+import com.priroria.base_main.Zxing.CaptureActivitys;
+import com.priroria.base_main.Zxing.ZxingConfig;
 import com.priroria.base_main.activity.FaqActivity;
 import com.priroria.base_main.activity.InviteFriendsActivity;
 import com.priroria.base_main.adapter.SearchAdapter;
@@ -18,6 +28,7 @@ import com.priroria.lvdian.AppTest;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 22, 26, 29: invite friends, the FAQ, the place search list. */
+/** Jobs 6, 22, 26, 29: the QR scanner, invite friends, the FAQ, the place search list. */
 public class MainScreensTest extends AppTest {
 
     @Test
@@ -51,6 +62,33 @@ public class MainScreensTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(
                 "https://play.google.com/store/apps/details?id=" + app().getPackageName()));
+    }
+
+    @Test
+    public void scannerAnswersTheCodeItSees() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivitys scanner = start(CaptureActivitys.class, new Intent().putExtra("zxingConfig", new ZxingConfig()));
+        SurfaceView preview = scanner.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        Field field = CaptureActivitys.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scanner);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // An NV21 frame: the luminance plane shows the code, black on white.
+        BitMatrix code = new QRCodeWriter().encode("https://x.example/mp/SN7", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        until(scanner::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
+        assertEquals("https://x.example/mp/SN7", shadowOf(scanner).getResultIntent().getStringExtra("result"));
     }
 
     private static List<MapPlaceBean> places(int count) {
