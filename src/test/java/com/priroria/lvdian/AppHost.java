@@ -76,7 +76,11 @@ public class AppHost {
                     break;
                 }
                 idleUntil = Math.max(idleUntil, System.currentTimeMillis() + 10000);
-                act(line);
+                try {
+                    act(line);
+                } catch (RuntimeException e) {
+                    System.out.println("action failed: " + e);
+                }
                 step();
             }
         }
