@@ -9,5 +9,7 @@ java -cp "$CP" server.BackendServer > target/server.log 2>&1 &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT
 for i in $(seq 1 50); do (exec 3<>/dev/tcp/127.0.0.1/8081) 2>/dev/null && break; sleep 0.2; done
+# The host trusts the backend's certificate (build/backend-tls.sh), as a device trusts its CA.
 java -Drobolectric.usePreinstrumentedJars=false -Dhost.actions="${1:-target/actions.txt}" -cp "$CP" \
+  -Djavax.net.ssl.trustStore=target/backend-trust.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   org.junit.runner.JUnitCore com.priroria.lvdian.AppHost 2>&1 | grep --line-buffered -v "^\[Robolectric\] WARN"

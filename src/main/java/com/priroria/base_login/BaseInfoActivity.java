@@ -73,7 +73,7 @@ public class BaseInfoActivity extends BaseActivity {
                     Map<String, Object> map = new HashMap<>();
                     map.put("nickName", name);
                     map.put("email", mailbox);
-                    String url = "http://dev.backend.example:8081/customer/upUserInfo";
+                    String url = "https://dev.backend.example:8081/customer/upUserInfo";
                     httpClent.postHttp(url, BaseInfoActivity.this, map, new HttpClent.HCallback<String>() {
                         @Override
                         public void onSuccess(String data) {

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                     if ("0900000000".contentEquals(txvPhoneNumber.getText())) {
                         code = "886";
                     }
-                    String url = "http://dev.backend.example:8081/customer/mobile/code/" + code + "/" + txvPhoneNumber.getText().toString();
+                    String url = "https://dev.backend.example:8081/customer/mobile/code/" + code + "/" + txvPhoneNumber.getText().toString();
                     httpClent.getHttp(url, LoginActivity.this, 0, new HttpClent.HCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseActivity {
         }
         map.put("nationCode", code);
 
-        String url = "http://dev.backend.example:8081/customer/loginByCode";
+        String url = "https://dev.backend.example:8081/customer/loginByCode";
         httpClent.postNoHttp(url, this, map, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -110,7 +110,7 @@ public class DownPaymentActivity extends BaseActivity {
             public void onClick(View view) {
                 switch (num){
                     case 1:
-                        String url = "http://api.service.example:8081/tw/refund?userId=" + UserHelper.get().getUserid();
+                        String url = "https://api.service.example:8081/tw/refund?userId=" + UserHelper.get().getUserid();
                         httpClent.getHttp(url, DownPaymentActivity.this, 0, new HttpClent.HCallback<String>() {
                             @Override
                             public void onSuccess(String str) {
@@ -137,7 +137,7 @@ public class DownPaymentActivity extends BaseActivity {
     }
 
     private void initMode(){
-        httpClent.getHttp("http://api.service.example:8081/tw/checkDes", this, 0, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://api.service.example:8081/tw/checkDes", this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String str) {
                 DownPayBean     bean = mGson.fromJson(str, DownPayBean.class);

@@ -142,7 +142,7 @@ public class NearbyShopsActivity extends BaseActivity {
         // The adapter is told on every request whether a position was sent, so rows match the kind
         // of data that came back.
         leasRecordAdapter.setUserLocationAvailable(isLocationAvailable);
-        httpClent.postHttp("http://api.example:8081/customer/store/queryStores", this, params, new HttpClent.HCallback<String>() {
+        httpClent.postHttp("https://api.example:8081/customer/store/queryStores", this, params, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 hideProgressDialog();

@@ -68,7 +68,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void initMode() {
-        final String mapUrl = "http://api.example:8081/customer/order/detail?orderSn=" + orderSn;
+        final String mapUrl = "https://api.example:8081/customer/order/detail?orderSn=" + orderSn;
 
         httpClent.getHttp(mapUrl, this, 0, new HttpClent.HCallback<String>() {
             @Override
@@ -156,7 +156,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void fetchFreeMinutes(final String createTime) {
-        final String fetchAndCalculateUrl = "http://api.example:8081/customer/promocode/promoMinutes";
+        final String fetchAndCalculateUrl = "https://api.example:8081/customer/promocode/promoMinutes";
         httpClent.getHttp(fetchAndCalculateUrl, this, 1, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -165,7 +165,7 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void fetchFreeMinutes() {
-        httpClent.getHttp("http://dev.server.example:8081/customer/promocode/promoMinutes", this, 1, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://dev.server.example:8081/customer/promocode/promoMinutes", this, 1, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Log.i(TAG, "onSuccess: " + result);
@@ -195,7 +195,7 @@ public class OrderListActivity extends BaseActivity {
         // Load-more advances the page before the request is made. A failed load-more leaves the
         // counter advanced.
         mCurrentPage = isRefresh ? 1 : mCurrentPage + 1;
-        String getLeaseRecord = "http://dev.server.example:8081/customer/order/list?page=" + mCurrentPage;
+        String getLeaseRecord = "https://dev.server.example:8081/customer/order/list?page=" + mCurrentPage;
         httpClent.getHttp(getLeaseRecord, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -120,7 +120,7 @@ public class PayActivity extends BaseActivity {
     private TextView txvReturnLocation;
 
     private void initMode() {
-        String http = "http://dev.server.example:8081/customer/order/detail?orderSn=" + orderSn;
+        String http = "https://dev.server.example:8081/customer/order/detail?orderSn=" + orderSn;
         httpClent.getHttp(http, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String result) {

@@ -23,7 +23,7 @@ import java.util.Map;
  * Started with the extra "title" (the bar title).
  */
 public class PromoCodeActivity extends BaseActivity {
-    private static final String HOST = "http://dev.server.example:8081";
+    private static final String HOST = "https://dev.server.example:8081";
 
     private TextView tv_free_minutes;
     private TextView tv_total_minutes;

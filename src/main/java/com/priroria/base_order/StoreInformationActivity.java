@@ -74,7 +74,7 @@ public class StoreInformationActivity extends BaseActivity {
     }
 
     private void loadStore(String storeInfoId) {
-        String url = "http://dev.server.example:8081" + BaseUrl.URL_STORE_DETAILS + "?storeInfoId=" + storeInfoId;
+        String url = "https://dev.server.example:8081" + BaseUrl.URL_STORE_DETAILS + "?storeInfoId=" + storeInfoId;
         httpClent.getHttp(url, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {

@@ -69,7 +69,7 @@ public class UserWallerActivity extends BaseActivity {
         cardView.setCancelCardClickListener(view -> onCancelCardClick(view));
         findViewById(R.id.bt_deposit).setOnClickListener(view -> ARouter.getInstance().build("/base_order/DownPaymentActivity").navigation());
         // 获取银行卡
-        httpClent.getHttp("http://dev.backend.example:8081/tapPay/getCreditCard", this, 0, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://dev.backend.example:8081/tapPay/getCreditCard", this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String body) {
                 CardInfoBean cardInfoBean = mGson.fromJson(body, CardInfoBean.class);
@@ -143,7 +143,7 @@ public class UserWallerActivity extends BaseActivity {
         map.put("year", cardDate[1]);
         map.put("cardHash", cardHash);
 
-        httpClent.postHttp("http://dev.backend.example:8081/tapPay/saveCreditCard", this, map, new HttpClent.HCallback<String>() {
+        httpClent.postHttp("https://dev.backend.example:8081/tapPay/saveCreditCard", this, map, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String body) {
                 Bean result = mGson.fromJson(body, Bean.class);
@@ -212,7 +212,7 @@ public class UserWallerActivity extends BaseActivity {
     }
 
     private void checkOrders() {
-        String url = "http://dev.backend.example:8081/customer/order/list?page=1";
+        String url = "https://dev.backend.example:8081/customer/order/list?page=1";
         httpClent.getHttp(url, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String body) {
@@ -244,7 +244,7 @@ public class UserWallerActivity extends BaseActivity {
 
     private void cancelCard() {
         Log.d(TAG, "cancelCard: ");
-        httpClent.getHttp("http://dev.backend.example:8081/tapPay/cancelCreditCard", this, 0, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://dev.backend.example:8081/tapPay/cancelCreditCard", this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String body) {
                 cardView.setUndefined(true);

@@ -12,6 +12,8 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloudipsp.android.Cloudipsp;
 import com.priroria.commonlib.utils.UserHelper;
 
+import server.BackendServer;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,12 +46,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's Robolectric tests: the app starts from its manifest (Application, ARouter), a
- * MockWebServer answers on 127.0.0.1:8081 (where the hosts line maps the backend's names) by path,
- * and helpers run the main looper while replies come in and follow the screens the app opens.
+ * MockWebServer answers https on 127.0.0.1:8081 (where the hosts line maps the backend's names) by
+ * path with the backend's certificate, which the host trusts (as run.sh does), and helpers run the main looper while replies come in and follow the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public abstract class AppTest {
+    static {
+        System.setProperty("javax.net.ssl.trustStore", "target/backend-trust.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEYSTORE_PASSWORD);
+    }
+
     protected final MockWebServer server = new MockWebServer();
     /** Replies by path (without the query); a path with no reply answers HTTP 404. */
     protected final Map<String, MockResponse> replies = new HashMap<>();
@@ -72,6 +81,9 @@ public abstract class AppTest {
                 return reply != null ? reply : new MockResponse().setResponseCode(404);
             }
         });
+        server.useHttps(BackendServer.tls(BackendServer.KEYSTORE), false);
+        // HTTP/1.1, so that a reply's socket policy drops the request's own connection.
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.start(InetAddress.getByName("127.0.0.1"), 8081);
     }
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 28: HttpClent's headers and reply rules; MessageTranslator. */
 public class HttpClentTest extends AppTest {
-    private static final String URL = "http://dev.server.example:8081";
+    private static final String URL = "https://dev.server.example:8081";
     private static final String OK = "{\"statusCode\":200,\"msg\":\"m\",\"success\":true,\"result\":1}";
 
     /** A screen of the app with nothing on it; its own HttpClent sends the chosen language. */
@@ -78,7 +78,7 @@ public class HttpClentTest extends AppTest {
         client.getHttp(URL + "/broken", host, 0, callback);
         request("/broken");
         until(() -> client.getmProgressDialog() == null);
-        client.getHttp("http://127.0.0.1:1/none", host, 0, callback);
+        client.getHttp("https://127.0.0.1:1/none", host, 0, callback);
         until(() -> got.size() == 3);
         assertEquals("failed", got.get(2));
     }

@@ -178,7 +178,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
             qrLink = arguments.getString("NTeRQWvye18AkPd6G");
             arguments.putString("NTeRQWvye18AkPd6G", null);
         }
-        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "http://dev.service.example:8081/rent-socket2");
+        mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "https://dev.service.example:8081/rent-socket2");
         resetSubscriptions();
         connectStomp();
         return root;
@@ -335,7 +335,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
             ARouter.getInstance().build("/base_login/LoginActivity").navigation();
         }
 
-        httpClent.getHttp("http://dev.service.example:8081/customer/user-info", getActivity(), 1, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://dev.service.example:8081/customer/user-info", getActivity(), 1, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 UsetInfoBean usetInfoBean = mGson.fromJson(data, UsetInfoBean.class);
@@ -475,7 +475,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
 
     // Appends the request parameters as a query string to the store list URL
     private void fetchStores(Map<String, String> requestParams, final HttpClent.HCallback callback) {
-        StringBuilder urlBuilder = new StringBuilder("http://dev.service.example:8081/customer/store/list");
+        StringBuilder urlBuilder = new StringBuilder("https://dev.service.example:8081/customer/store/list");
         if ((requestParams != null) && (!requestParams.isEmpty())) {
             char separator = '?';
             for (String key : requestParams.keySet()) {
@@ -556,7 +556,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     private void requestValidationStatus(boolean fromScanButton) {
         // Валидация заказа.
         Log.i(TAG, "requestValidationStatus: fromScanButton = " + fromScanButton);
-        httpClent.getHttp("http://dev.service.example:8081/customer/order/validate", getActivity(), 1, new HttpClent.HCallback<String>() {
+        httpClent.getHttp("https://dev.service.example:8081/customer/order/validate", getActivity(), 1, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 ValidateBean validateBean = mGson.fromJson(data, ValidateBean.class);
@@ -603,7 +603,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
 
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.btn_pay).setOnClickListener(v -> {
-            httpClent.getHttp("http://dev.service.example:8081/customer/order/pay-debt", getActivity(), 0, new HttpClent.HCallback<String>() {
+            httpClent.getHttp("https://dev.service.example:8081/customer/order/pay-debt", getActivity(), 0, new HttpClent.HCallback<String>() {
                 @Override
                 public void onSuccess(String data) {
                     boolean result = (Boolean) mGson.fromJson(data, Bean.class).getResult();
@@ -1039,7 +1039,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         Map<String, Object> params = new HashMap<>();
         params.put("deviceSn", deviceSn);
         // 租借充电宝
-        httpClent.postHttp("http://dev.service.example:8081/customer/order/powerbank", getActivity(), params, new HttpClent.HCallback<String>() {
+        httpClent.postHttp("https://dev.service.example:8081/customer/order/powerbank", getActivity(), params, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 Bean bean = mGson.fromJson(data, Bean.class);
