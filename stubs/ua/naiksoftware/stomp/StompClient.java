@@ -107,6 +107,16 @@ public class StompClient {
         webSocket = okHttpClient.newWebSocket(request, new Listener(headers));
     }
 
+    /** Sends DISCONNECT, closes the socket and reports CLOSED; connect opens a new one. */
+    public synchronized void disconnect() {
+        WebSocket socket = webSocket;
+        if (socket != null && release(socket)) {
+            socket.send(frame("DISCONNECT", true));
+            socket.close(1000, null);
+            lifecycle.onNext(new LifecycleEvent(LifecycleEvent.Type.CLOSED, null));
+        }
+    }
+
     private synchronized Subscription addSubscription(String destination,
                                                       FlowableEmitter<StompMessage> emitter) {
         Subscription subscription = new Subscription(String.valueOf(++lastSubscriptionId),

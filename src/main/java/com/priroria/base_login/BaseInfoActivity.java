@@ -92,6 +92,7 @@ public class BaseInfoActivity extends BaseActivity {
                         @Override
                         public void onFailed(IOException e) {
                             hideProgressDialog();
+                            showToast(getString(R.string.error_with_param, e.getLocalizedMessage()));
                         }
                     });
                 }

@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity {
                 float bottomExceed = groupInitialY + groupHeight - (screenHeight - systemBottomInset);
                 float transY = 0;
                 if (bottomExceed > 0) {
-                    transY = groupInitialY - bottomExceed;
+                    transY = -bottomExceed;
                 } else if (groupHeight >= screenHeight - systemBottomInset){
                     transY = (screenHeight - systemBottomInset) - groupHeight;
                 }

@@ -125,6 +125,7 @@ public class DownPaymentActivity extends BaseActivity {
 
                             @Override
                             public void onFailed(IOException e) {
+                                showToast(getString(R.string.error) + ": " + e.getLocalizedMessage());
                             }
                         });
                         break;

@@ -76,6 +76,11 @@ public class OrderDetailsActivity extends BaseActivity {
                 hideProgressDialog();
                 scrollView.setVisibility(View.VISIBLE);
                 OrderInfoBean.ResultBean info = mGson.fromJson(data, OrderInfoBean.class).getResult();
+                // A reply without the order (e.g. an unknown order number) shows the error text.
+                if (info == null) {
+                    setError(getString(R.string.error));
+                    return;
+                }
                 final Resources resources = getResources();
                 // an order still in use has no return location or time yet
                 boolean hideReturnLocation = false;
@@ -259,8 +264,8 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     /**
-     * The error replaces the whole details view. It is used both when there is no connection and
-     * when a request fails.
+     * The error replaces the whole details view. It is used when there is no connection, when a
+     * request fails and when the reply holds no order.
      */
     private void setError(final String msg) {
         txvError.setText(msg);

@@ -192,8 +192,8 @@ public class OrderListActivity extends BaseActivity {
     }
 
     private void fetchOrderList(final boolean isRefresh) {
-        // Load-more advances the page before the request is made. A failed load-more leaves the
-        // counter advanced.
+        // Load-more advances the page before the request is made; a failed load-more steps it back,
+        // so the next one asks for the same page again.
         mCurrentPage = isRefresh ? 1 : mCurrentPage + 1;
         String getLeaseRecord = "https://dev.server.example:8081/customer/order/list?page=" + mCurrentPage;
         httpClent.getHttp(getLeaseRecord, this, 0, new HttpClent.HCallback<String>() {
@@ -219,6 +219,9 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onFailed(IOException error) {
                 hideProgressDialog();
+                if (!isRefresh) {
+                    mCurrentPage--;
+                }
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
             }

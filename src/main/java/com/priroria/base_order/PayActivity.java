@@ -140,6 +140,7 @@ public class PayActivity extends BaseActivity {
             @Override
             public void onFailed(IOException error) {
                 hideProgressDialog();
+                showToast(getString(R.string.error) + ": " + error.getLocalizedMessage());
             }
         });
     }

@@ -247,6 +247,10 @@ public class UserWallerActivity extends BaseActivity {
         httpClent.getHttp("https://dev.backend.example:8081/tapPay/cancelCreditCard", this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String body) {
+                if (!mGson.fromJson(body, Bean.class).isSuccess()) {
+                    showToast(getString(R.string.error));
+                    return;
+                }
                 cardView.setUndefined(true);
                 preferences.edit().putString(PREF_KEY_CARD_TYPE, null).apply();
             }

@@ -4,8 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.google.gson.Gson;
 import com.priroria.base_main.activity.MainActivity;
@@ -16,6 +22,7 @@ import com.priroria.lvdian.AppTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -31,14 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest extends AppTest {
 
     @Test
-    public void codeLoginSavesUserOpensMainAndRemembersPhone() {
+    public void codeLoginSavesUserOpensMainAndRemembersPhone() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         click(login, R.id.tv_xy);
         xieyiActivity agreement = open(xieyiActivity.class);
         assertEquals(agreement.getString(R.string.common_agreement_text), text(agreement, R.id.txv_agreement));
 
         reply("/customer/mobile/code/380/501234567", "true");
-        reply("/customer/loginByCode", "{\"token\":\"tk-9\",\"mobile\":\"501234567\",\"username\":\"ann\",\"nationCode\":\"380\"}");
+        reply("/customer/loginByCode", "{\"token\":\"tk-9\",\"mobile\":\"501234567\",\"username\":\"ann\",\"nationCode\":\"380\","
+                + "\"money\":\"100\",\"levelCode\":\"L1\"}");
         fill(login, "501234567", "");
         click(login, R.id.ll_yd);
         TextView sendCode = login.findViewById(R.id.tv_code);
@@ -58,6 +66,9 @@ public class LoginActivityTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals("tk-9", UserHelper.get().getToken());
         assertEquals("501234567", UserHelper.get().getMobile());
+        restartProcess();
+        assertEquals("100", UserHelper.get().getMoney());
+        assertEquals("L1", UserHelper.get().getLevelcode());
 
         // Next time: the phone is filled in and the logged-in user goes straight to the main screen.
         LoginActivity again = start(LoginActivity.class, new Intent());
@@ -95,6 +106,18 @@ public class LoginActivityTest extends AppTest {
         assertEquals(login.getString(R.string.error_verification_code), toast());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void keyboardLiftsTheLoginGroupAboveIt() {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        View group = login.findViewById(R.id.ll_login_group);
+        int screen = login.getWindow().getDecorView().getHeight();
+        int keyboard = screen - (int) (group.getY() + group.getHeight()) + 100;
+        ViewCompat.dispatchApplyWindowInsets(group, new WindowInsetsCompat.Builder()
+                .setSystemWindowInsets(Insets.of(0, 0, 0, keyboard)).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(-100f, group.getTranslationY(), 1f);
     }
 
     private static void fill(LoginActivity login, String phone, String code) {

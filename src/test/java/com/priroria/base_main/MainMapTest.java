@@ -23,6 +23,8 @@ import com.priroria.lvdian.AppTest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -49,13 +51,16 @@ public class MainMapTest extends AppTest {
     private volatile String connectFrame;
     private volatile String subscription;
     private volatile WebSocket socket;
+    private volatile boolean closed;
+    private ActivityController<MainActivity> screen;
 
     private MainActivity main(Intent intent) {
         loggedIn();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         // A device is up for more than a second: the fragment drops a resume within a second of the clock's start.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        return start(MainActivity.class, intent);
+        screen = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static void position(Activity activity, double lat, double lng) {
@@ -102,8 +107,8 @@ public class MainMapTest extends AppTest {
         reply("/customer/order/validate", "{\"status\":" + status + "}");
     }
 
-    @Test
-    public void pagedStoresShowAsMarkersWhoseShopOpensItsInformation() {
+    /** Page 1: Cafe One and a shop without a position; page 2: Book Shop; page 3: none. */
+    private void pagedShops() {
         Dispatcher byPath = server.getDispatcher();
         server.setDispatcher(new Dispatcher() {
             @Override
@@ -119,6 +124,11 @@ public class MainMapTest extends AppTest {
                         + records + "]}}");
             }
         });
+    }
+
+    @Test
+    public void pagedStoresShowAsMarkersWhoseShopOpensItsInformation() {
+        pagedShops();
         MainActivity main = main(new Intent());
         until(() -> marker(main, "Book Shop") != null && pages.size() == 3);
         assertNull(marker(main, "No place"));
@@ -132,6 +142,17 @@ public class MainMapTest extends AppTest {
         tap(popup, R.id.ll_view);
         assertEquals("41", nextStarted(StoreInformationActivity.class).getStringExtra("storeInfoId"));
         assertEquals("[1/100, 2/100, 3/100]", pages.toString());
+    }
+
+    @Test
+    public void shopPopupOpensWithoutLocationPermission() {
+        pagedShops();
+        loggedIn();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        MainActivity main = start(MainActivity.class, new Intent());
+        until(() -> marker(main, "Cafe One") != null);
+        marker(main, "Cafe One").performClick();
+        assertEquals("Cafe One", text(dialog(), R.id.tv_name));
     }
 
     @Test
@@ -225,6 +246,11 @@ public class MainMapTest extends AppTest {
                     socket = webSocket;
                 }
             }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                closed = webSocket == socket;
+            }
         }));
         Events events = new Events();
         EventBus.getDefault().register(events);
@@ -253,5 +279,9 @@ public class MainMapTest extends AppTest {
         until(() -> socket != first);
         rentEvent("RENT", true);
         nextStarted(OrderListActivity.class);
+
+        // The main screen goes: its socket closes.
+        screen.pause().stop().destroy();
+        until(() -> closed);
     }
 }

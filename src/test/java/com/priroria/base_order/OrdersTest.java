@@ -2,6 +2,7 @@ package com.priroria.base_order;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +21,10 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import ua.naiksoftware.stomp.dto.StompMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -35,7 +39,7 @@ public class OrdersTest extends AppTest {
     private static final String DETAIL = "/customer/order/detail";
 
     @Test
-    public void orderListPagesAndOpensDetailsOrPayment() {
+    public void orderListPagesAndOpensDetailsOrPayment() throws Exception {
         reply(MINUTES, "\"30\"");
         reply(LIST, orders(1, 12, "PENDING_PAYMENT", "DONE"));
         OrderListActivity list = start(OrderListActivity.class, new Intent());
@@ -50,7 +54,16 @@ public class OrdersTest extends AppTest {
         tap(recycler, 1);
         assertEquals("S2", nextStarted(OrderDetailsActivity.class).getStringExtra("id"));
 
+        // A failed load-more asks for the same page again.
+        replies.put(LIST, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
+        recycler.scrollBy(0, 100000);
+        assertEquals("2", request(LIST).getRequestUrl().queryParameter("page"));
+        while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) {
+            // the failed load-more's retries
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         reply(LIST, orders(13, 2, "DONE", "DONE"));
+        recycler.scrollBy(0, -100000);
         recycler.scrollBy(0, 100000);
         assertEquals("2", request(LIST).getRequestUrl().queryParameter("page"));
         until(() -> recycler.getAdapter().getItemCount() == 14);
@@ -107,10 +120,20 @@ public class OrdersTest extends AppTest {
         assertEquals(View.GONE, details.findViewById(R.id.ll_return_location).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.ll_return_time).getVisibility());
 
-        shadowOf((ConnectivityManager) app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ConnectivityManager connectivity = app().getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         OrderDetailsActivity offline = start(OrderDetailsActivity.class, new Intent().putExtra("id", "S5"));
         assertEquals("No internet connection", text(offline, R.id.txv_error));
         assertEquals(View.GONE, offline.findViewById(R.id.scroll_view).getVisibility());
+
+        // A reply without the order (an unknown order number) shows the error text.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        reply(DETAIL, "null");
+        OrderDetailsActivity unknown = start(OrderDetailsActivity.class, new Intent().putExtra("id", "S404"));
+        until(() -> View.VISIBLE == unknown.findViewById(R.id.txv_error).getVisibility());
+        assertEquals(unknown.getString(R.string.error), text(unknown, R.id.txv_error));
+        assertEquals(View.GONE, unknown.findViewById(R.id.scroll_view).getVisibility());
     }
 
     @Test

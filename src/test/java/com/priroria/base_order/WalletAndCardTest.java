@@ -141,6 +141,12 @@ public class WalletAndCardTest extends AppTest {
             assertEquals("page=1", request("/customer/order/list").getRequestUrl().query());
         }
         reply("/customer/order/list", "{\"records\":[{\"sn\":\"1\",\"status\":\"FINISHED\"}]}");
+        replies.put("/tapPay/cancelCreditCard", new MockResponse()
+                .setBody("{\"statusCode\":200,\"msg\":\"m\",\"success\":false,\"result\":null}"));
+        confirmUnbind(wallet);
+        String error = wallet.getString(R.string.error);
+        until(() -> error.equals(toast()));
+        assertEquals("5555 5555 5555 4444", text(wallet, R.id.txv_card_number));
         reply("/tapPay/cancelCreditCard", "true");
         confirmUnbind(wallet);
         request("/tapPay/cancelCreditCard");

@@ -71,9 +71,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         installSigned();
-        Field info = UserHelper.class.getDeclaredField("mUserInfo");
-        info.setAccessible(true);
-        info.set(UserHelper.get(), new UserHelper.UserInfo());
+        restartProcess();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -97,6 +95,13 @@ public abstract class AppTest {
         bus.setAccessible(true);
         bus.set(null, null);
         Cloudipsp.setApproveForTesting(false);
+    }
+
+    /** The app's process starts anew: UserHelper's cache is empty, the preferences stay. */
+    protected static void restartProcess() throws Exception {
+        Field info = UserHelper.class.getDeclaredField("mUserInfo");
+        info.setAccessible(true);
+        info.set(UserHelper.get(), new UserHelper.UserInfo());
     }
 
     protected Application app() {

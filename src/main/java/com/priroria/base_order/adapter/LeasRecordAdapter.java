@@ -61,10 +61,11 @@ public class LeasRecordAdapter extends BaseRecyclerAdapter<OrderListBean.ResultB
 
         tv_shop_name.setText(orderDetailBean.getStoreName());
         tv_time_s.setText(orderDetailBean.getCreateTime());
-        // An image path of five characters or fewer is skipped, and nothing is loaded or cleared,
-        // so a reused row keeps whatever image it already had.
+        // An image path of five characters or fewer loads nothing; a reused row's image is cleared.
         if (orderDetailBean.getStoreImg()!= null && orderDetailBean.getStoreImg().length() > 5)
             Glide.with(mContext).load("https://storage.example/"+orderDetailBean.getStoreImg()).into(im_img);
+        else
+            Glide.with(mContext).clear(im_img);
 
         // A row without a completion time is dimmed; a recycled row with one is shown in full again.
         if (orderDetailBean.getCompleteTime() != null) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.utils.HttpUtils;
 import com.priroria.chargepal.saudiarabia.commonlib.R;
 import com.priroria.commonlib.Bean.Bean;
@@ -91,9 +92,13 @@ public class HttpClent {
                     HttpUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // A body that is not Bean JSON throws on the UI thread, and a null
-                            // parse result throws on getStatusCode.
-                            Bean bean = mGson.fromJson(result, Bean.class);
+                            // A body that is not Bean JSON (an error page, an empty body) ends in
+                            // onFailed.
+                            Bean bean = parseBean(result);
+                            if (bean == null) {
+                                hCallback.onFailed(new IOException("Not a server reply"));
+                                return;
+                            }
                             // 200 passes the raw JSON to the caller and -1 forces logout. Any
                             // other code only shows a toast and never reaches hCallback.
                             if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1){
@@ -148,7 +153,11 @@ public class HttpClent {
                     HttpUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bean bean = mGson.fromJson(result, Bean.class);
+                            Bean bean = parseBean(result);
+                            if (bean == null) {
+                                hCallback.onFailed(new IOException("Not a server reply"));
+                                return;
+                            }
                             // 480 (the app needs an update) also reaches the caller, which tells it apart.
                             if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1 || bean.getStatusCode() == 480){
 
@@ -201,7 +210,11 @@ public class HttpClent {
                     HttpUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bean bean = mGson.fromJson(result, Bean.class);
+                            Bean bean = parseBean(result);
+                            if (bean == null) {
+                                hCallback.onFailed(new IOException("Not a server reply"));
+                                return;
+                            }
                             if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1){
 
                                 switch (bean.getStatusCode()){
@@ -253,7 +266,11 @@ public class HttpClent {
                     HttpUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bean bean = mGson.fromJson(result, Bean.class);
+                            Bean bean = parseBean(result);
+                            if (bean == null) {
+                                hCallback.onFailed(new IOException("Not a server reply"));
+                                return;
+                            }
                             if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1){
 
                                 switch (bean.getStatusCode()){
@@ -312,7 +329,11 @@ public class HttpClent {
                     HttpUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bean bean = mGson.fromJson(result, Bean.class);
+                            Bean bean = parseBean(result);
+                            if (bean == null) {
+                                hCallback.onFailed(new IOException("Not a server reply"));
+                                return;
+                            }
                             if(bean.getStatusCode() == 200  || bean.getStatusCode() == -1){
 
                                 switch (bean.getStatusCode()){
@@ -343,7 +364,7 @@ public class HttpClent {
      * @param context
      * @param msg
      */
-    public void showProgressDialog(Context context, String msg) {
+    public synchronized void showProgressDialog(Context context, String msg) {
         // The dialog is reused while it exists, so a later message is ignored until
         // hideProgressDialog clears it. The 80 second timer is armed only when a new dialog is
         // created.
@@ -357,9 +378,7 @@ public class HttpClent {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-                        mProgressDialog.dismiss();
-                    }
+                    hideProgressDialog();
                 }
             }, 80000);
         }
@@ -384,10 +403,21 @@ public class HttpClent {
      * Dropping the reference makes the next show build a new dialog for the current context. A
      * dialog that exists but is not showing is kept.
      */
-    public void hideProgressDialog() {
+    public synchronized void hideProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
+        }
+    }
+
+    /**
+     * The reply as a Bean, or null when the body is not one.
+     */
+    private Bean parseBean(String result) {
+        try {
+            return mGson.fromJson(result, Bean.class);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 

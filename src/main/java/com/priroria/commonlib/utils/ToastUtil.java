@@ -2,7 +2,6 @@ package com.priroria.commonlib.utils;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -29,7 +28,7 @@ public class ToastUtil {
             if(toast!=null){
                 toast.setDuration(Toast.LENGTH_SHORT);
 
-                ((TextView)toast.getView().findViewById(android.R.id.message)).setText(message);
+                toast.setText(message);
                 toast.show();
                 return;
             }
@@ -56,7 +55,8 @@ public class ToastUtil {
      * static field used by showOne.
      */
     public static void show(Context context, String message) {
-        toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        // The application context, so the field does not hold on to an activity.
+        toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
 
         //设置Toast显示位置
         toast.setGravity(Gravity.CENTER, 0, 0);

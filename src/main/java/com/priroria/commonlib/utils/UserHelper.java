@@ -44,24 +44,23 @@ public class UserHelper {
         private String denglu;
 
         /**
-         * Does nothing when the result is missing. Appending "" turns a null value into the text
-         * "null", so fields are never null afterwards and getters will not fall back to stored
-         * values.
+         * Does nothing when the result is missing. A field the result lacks becomes "", so fields
+         * are never null afterwards and getters will not fall back to stored values.
          */
         public void updateFrom(LoginBean loginBean) {
             if (loginBean.getResult() != null) {
-                this.token = loginBean.getResult().getToken() + "";
-                this.avatar = loginBean.getResult().getAvatar() + "";
-                this.mobile = loginBean.getResult().getMobile() + "";
-                this.username = loginBean.getResult().getUsername() + "";
-                this.nationCode = loginBean.getResult().getNationCode() + "";
-                this.nationMobile = loginBean.getResult().getNationMobile() + "";
-                this.sessionId = loginBean.getResult().getSessionId() + "";
-                this.money = loginBean.getResult().getMoney() + "";
-                this.userid = loginBean.getResult().getUserId() + "";
-                this.levelCode = loginBean.getResult().getLevelCode() + "";
-                this.name = loginBean.getResult().getName() + "";
-                this.email = loginBean.getResult().getEmail() + "";
+                this.token = returnNotNull(loginBean.getResult().getToken());
+                this.avatar = returnNotNull(loginBean.getResult().getAvatar());
+                this.mobile = returnNotNull(loginBean.getResult().getMobile());
+                this.username = returnNotNull(loginBean.getResult().getUsername());
+                this.nationCode = returnNotNull(loginBean.getResult().getNationCode());
+                this.nationMobile = returnNotNull(loginBean.getResult().getNationMobile());
+                this.sessionId = returnNotNull(loginBean.getResult().getSessionId());
+                this.money = returnNotNull(loginBean.getResult().getMoney());
+                this.userid = returnNotNull(loginBean.getResult().getUserId());
+                this.levelCode = returnNotNull(loginBean.getResult().getLevelCode());
+                this.name = returnNotNull(loginBean.getResult().getName());
+                this.email = returnNotNull(loginBean.getResult().getEmail());
             }
         }
 
@@ -282,22 +281,23 @@ public class UserHelper {
     }
 
     /**
-     * Concatenating with "" writes the text "null" for null fields, so after logout the stored
-     * token, avatar, mobile, username and nation code become "null", not empty. Money, level code,
-     * first landing and denglu are not written here.
+     * Null fields are written as "", so after logout the stored token, avatar, mobile, username and
+     * nation code are empty. First landing and denglu are not written here.
      */
     private void saveUserInfoToFile() {
         PrefUtil.getDefault()
-                .putString(TOKEN, "" + mUserInfo.token)
-                .putString(AVATAR, "" + mUserInfo.avatar)
-                .putString(MObILE, "" + mUserInfo.mobile)
-                .putString(USERNAME, "" + mUserInfo.username)
-                .putString(NATIONCODE, "" + mUserInfo.nationCode)
-                .putString(NATIONMObILE, "" + mUserInfo.nationMobile)
-                .putString(SESSIONID, "" + mUserInfo.sessionId)
-                .putString(USERID, "" + mUserInfo.userid)
-                .putString(NAME, "" + mUserInfo.name)
-                .putString(EMAIL, "" + mUserInfo.email)
+                .putString(TOKEN, returnNotNull(mUserInfo.token))
+                .putString(AVATAR, returnNotNull(mUserInfo.avatar))
+                .putString(MObILE, returnNotNull(mUserInfo.mobile))
+                .putString(USERNAME, returnNotNull(mUserInfo.username))
+                .putString(NATIONCODE, returnNotNull(mUserInfo.nationCode))
+                .putString(NATIONMObILE, returnNotNull(mUserInfo.nationMobile))
+                .putString(SESSIONID, returnNotNull(mUserInfo.sessionId))
+                .putString(USERID, returnNotNull(mUserInfo.userid))
+                .putString(MONEY, returnNotNull(mUserInfo.money))
+                .putString(LEVELCODE, returnNotNull(mUserInfo.levelCode))
+                .putString(NAME, returnNotNull(mUserInfo.name))
+                .putString(EMAIL, returnNotNull(mUserInfo.email))
                 .commit();
 
     }

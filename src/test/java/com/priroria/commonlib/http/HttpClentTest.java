@@ -81,16 +81,23 @@ public class HttpClentTest extends AppTest {
         client.getHttp("https://127.0.0.1:1/none", host, 0, callback);
         until(() -> got.size() == 3);
         assertEquals("failed", got.get(2));
+        replies.put("/page", new MockResponse().setBody("<html>Bad gateway</html>"));
+        client.postHttp(URL + "/page", host, Collections.singletonMap("a", 1), callback);
+        until(() -> got.size() == 4);
+        assertEquals("failed", got.get(3));
     }
 
     @Test
-    public void minusOneLogsOutAndOpensLogin() {
+    public void minusOneLogsOutAndOpensLogin() throws Exception {
         loggedIn();
+        UserHelper.get().saveMoney("300");
         Host host = host();
         replies.put("/out", new MockResponse().setBody("{\"statusCode\":-1,\"msg\":\"m\"}"));
         host.client().getHttp(URL + "/out", host, 0, callback);
         nextStarted(LoginActivity.class);
-        assertEquals("null", UserHelper.get().getToken());
+        restartProcess();
+        assertEquals("", UserHelper.get().getToken());
+        assertEquals("", UserHelper.get().getMoney());
         assertTrue(host.isFinishing());
         assertTrue(got.isEmpty());
     }

@@ -7,10 +7,11 @@ import android.view.animation.Transformation;
 import com.priroria.lvdian.AppTest;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** The card hash (job 16) and the height animation that the app keeps as a library call. */
+/** The card hash (job 16), the single toast and the height animation that the app keeps as library calls. */
 public class UtilsTest extends AppTest {
 
     @Test
@@ -19,6 +20,13 @@ public class UtilsTest extends AppTest {
         assertEquals("86c0534beba25e1b79648e4e671fc3ff", SecurityUtil.PBKDF2("4111111111111111", "123"));
         assertEquals("a2c2646186828474b754591a547c18f1", SecurityUtil.PBKDF2("password", "salt"));
         assertEquals(SecurityUtil.PBKDF2("password", "salt"), SecurityUtil.PBKDF2("password", "salt"));
+    }
+
+    @Test
+    public void singleToastShowsTheNewestMessage() {
+        ToastUtil.showOne(app(), "first");
+        ToastUtil.showOne(app(), "second");
+        assertEquals("second", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -88,6 +88,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -177,6 +178,10 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         if (null != arguments) {
             qrLink = arguments.getString("NTeRQWvye18AkPd6G");
             arguments.putString("NTeRQWvye18AkPd6G", null);
+        }
+        // A recreated view replaces the client: the old one closes and stops reconnecting.
+        if (mStompClient != null) {
+            mStompClient.disconnect();
         }
         mStompClient = Stomp.over(Stomp.ConnectionProvider.OKHTTP, "https://dev.service.example:8081/rent-socket2");
         resetSubscriptions();
@@ -277,9 +282,11 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A restarted main screen (e.g. after a language change) must not leave this one listening.
+        // A restarted main screen (e.g. after a language change) must not leave this one listening,
+        // nor its socket open.
         EventBus.getDefault().unregister(this);
         resetSubscriptions();
+        mStompClient.disconnect();
     }
 
     @Subscribe
@@ -754,8 +761,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    try {
-                        pngBM = BitmapFactory.decodeStream(bmp.openStream());
+                    try (InputStream in = bmp.openStream()) {
+                        pngBM = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -957,7 +964,6 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                 mMap.setOnCameraMoveStartedListener(this);
                 mMap.setOnCameraMoveListener(this);
                 mMap.setOnCameraMoveCanceledListener(this);
-                mMap.setOnMarkerClickListener(this);
             } else {
                 mMap.setMyLocationEnabled(false);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
@@ -1034,7 +1040,9 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         Log.i(TAG, "orderPowerbank: " + qrLink);
         //处理抓到的信息
         //从mp/后面获取设备号
-        String deviceSn = qrLink.substring(qrLink.indexOf("mp/") + 3);
+        // A code without "mp/" is taken as the device number itself.
+        int mp = qrLink.indexOf("mp/");
+        String deviceSn = mp < 0 ? qrLink : qrLink.substring(mp + 3);
 
         Map<String, Object> params = new HashMap<>();
         params.put("deviceSn", deviceSn);
@@ -1072,6 +1080,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mDefaultGeneralLocation, 4));
+        // Shop markers open their popup with or without the location permission.
+        mMap.setOnMarkerClickListener(this);
 
         getLocationPermission();
 
@@ -1108,9 +1118,9 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     public void onConnected(@Nullable Bundle bundle) {
         mLastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         try {
-            myLog = mLastKnownLocation.getLongitude();
-            myLat = mLastKnownLocation.getLatitude();
             if (mLastKnownLocation != null) {
+                myLog = mLastKnownLocation.getLongitude();
+                myLat = mLastKnownLocation.getLatitude();
                 KLog.e("tag", "longitude " + mLastKnownLocation.getLongitude() + "\n" + "latitude" + mLastKnownLocation.getLatitude());
                 getDeviceLocation();
             } else {
