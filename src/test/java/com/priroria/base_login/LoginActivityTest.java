@@ -20,6 +20,7 @@ import com.priroria.commonlib.utils.UserHelper;
 import com.priroria.lvdian.AppTest;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -109,6 +110,7 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h800dp")
     public void keyboardLiftsTheLoginGroupAboveIt() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         View group = login.findViewById(R.id.ll_login_group);

@@ -51,7 +51,7 @@ public class MainMapTest extends AppTest {
     private volatile String connectFrame;
     private volatile String subscription;
     private volatile WebSocket socket;
-    private volatile boolean closed;
+    private final List<WebSocket> closed = new CopyOnWriteArrayList<>();
     private ActivityController<MainActivity> screen;
 
     private MainActivity main(Intent intent) {
@@ -249,7 +249,8 @@ public class MainMapTest extends AppTest {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
-                closed = webSocket == socket;
+                closed.add(webSocket);
+                webSocket.close(1000, null);
             }
         }));
         Events events = new Events();
@@ -282,6 +283,6 @@ public class MainMapTest extends AppTest {
 
         // The main screen goes: its socket closes.
         screen.pause().stop().destroy();
-        until(() -> closed);
+        until(() -> closed.contains(socket));
     }
 }
