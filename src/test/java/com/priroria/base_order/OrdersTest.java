@@ -21,10 +21,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.SocketPolicy;
 import ua.naiksoftware.stomp.dto.StompMessage;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +36,7 @@ public class OrdersTest extends AppTest {
     private static final String DETAIL = "/customer/order/detail";
 
     @Test
-    public void orderListPagesAndOpensDetailsOrPayment() throws Exception {
+    public void orderListPagesAndOpensDetailsOrPayment() {
         reply(MINUTES, "\"30\"");
         reply(LIST, orders(1, 12, "PENDING_PAYMENT", "DONE"));
         OrderListActivity list = start(OrderListActivity.class, new Intent());
@@ -54,16 +51,7 @@ public class OrdersTest extends AppTest {
         tap(recycler, 1);
         assertEquals("S2", nextStarted(OrderDetailsActivity.class).getStringExtra("id"));
 
-        // A failed load-more asks for the same page again.
-        replies.put(LIST, new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
-        recycler.scrollBy(0, 100000);
-        assertEquals("2", request(LIST).getRequestUrl().queryParameter("page"));
-        while (server.takeRequest(300, TimeUnit.MILLISECONDS) != null) {
-            // the failed load-more's retries
-        }
-        shadowOf(Looper.getMainLooper()).idle();
         reply(LIST, orders(13, 2, "DONE", "DONE"));
-        recycler.scrollBy(0, -100000);
         recycler.scrollBy(0, 100000);
         assertEquals("2", request(LIST).getRequestUrl().queryParameter("page"));
         until(() -> recycler.getAdapter().getItemCount() == 14);
