@@ -47,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's Robolectric tests: the app starts from its manifest (Application, ARouter), a
  * MockWebServer answers https on 127.0.0.1:8081 (where the hosts line maps the backend's names) by
- * path with the backend's certificate, which the host trusts (as run.sh does), and helpers run the main looper while replies come in and follow the screens the app opens.
+ * path with the backend's certificate, which the host trusts (as run.sh does), and helpers run the
+ * main looper while replies come in and follow the screens the app opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
