@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 (profile form, reached from user info: job 24). */
+/** The profile form, reached from user info. */
 public class BaseInfoActivityTest extends AppTest {
 
     @Test

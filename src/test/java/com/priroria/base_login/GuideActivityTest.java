@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the guide's three pages; the start button on the last page opens login. */
+/** The guide's three pages; the start button on the last page opens login. */
 public class GuideActivityTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3 (login by SMS code) and job 25 (the agreement it links to). */
+/** Login by SMS code and the agreement it links to. */
 public class LoginActivityTest extends AppTest {
 
     @Test

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7: the main map's shops, rent by scan or QR link, live rent events over STOMP. */
+/** The main map's shops, rent by scan or QR link, live rent events over STOMP. */
 public class MainMapTest extends AppTest {
     private final List<String> pages = new CopyOnWriteArrayList<>();
     private volatile String connectFrame;

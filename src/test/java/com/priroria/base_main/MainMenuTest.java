@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8, 9, 23: the main screen's user and help menus, and the language change. */
+/** The main screen's user and help menus, and the language change. */
 public class MainMenuTest extends AppTest {
 
     private MainActivity main() {

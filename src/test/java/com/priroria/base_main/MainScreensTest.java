@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 22, 26, 29: the QR scanner, invite friends, the FAQ, the place search list. */
+/** The QR scanner, invite friends, the FAQ, the place search list. */
 public class MainScreensTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12's rules: free minutes against the order in use, and the countdown's text. */
+/** The order list's rules: free minutes against the order in use, and the countdown's text. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeMinutesTest {
 

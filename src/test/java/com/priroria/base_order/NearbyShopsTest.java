@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: nearby shops (search, refresh, load more, distance, tap to the shop). */
+/** Nearby shops (search, refresh, load more, distance, tap to the shop). */
 public class NearbyShopsTest extends AppTest {
     private static final String STORES = "/customer/store/queryStores";
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12-14: order list with free minutes, order details, paying an order. */
+/** Order list with free minutes, order details, paying an order. */
 public class OrdersTest extends AppTest {
     private static final String LIST = "/customer/order/list";
     private static final String MINUTES = "/customer/promocode/promoMinutes";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17 to 20: deposit refund, about, business contact, placeholder screens. */
+/** Deposit refund, about, business contact, placeholder screens. */
 public class SmallScreensTest extends AppTest {
 
     @Test

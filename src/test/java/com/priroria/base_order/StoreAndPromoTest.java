@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: store information and its scan action; job 21: coupons and promo code. */
+/** Store information and its scan action; coupons and promo code. */
 public class StoreAndPromoTest extends AppTest {
 
     /** Stands for the main screen's fragment, which opens the scanner on "0". */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the wallet's card, binding one through card entry, unbinding it. */
+/** The wallet's card, binding one through card entry, unbinding it. */
 public class WalletAndCardTest extends AppTest {
     private static final String EMPTY = "XXXX XXXX XXXX XXXX";
 

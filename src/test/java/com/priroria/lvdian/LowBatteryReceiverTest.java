@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: the system's low-battery broadcast posts a notification that opens the app. */
+/** The system's low-battery broadcast posts a notification that opens the app. */
 public class LowBatteryReceiverTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: start routing from the launcher screen. */
+/** Start routing from the launcher screen. */
 public class StartActivityTest extends AppTest {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: HttpClent's headers and reply rules; MessageTranslator. */
+/** HttpClent's headers and reply rules; MessageTranslator. */
 public class HttpClentTest extends AppTest {
     private static final String URL = "https://dev.server.example:8081";
     private static final String OK = "{\"statusCode\":200,\"msg\":\"m\",\"success\":true,\"result\":1}";

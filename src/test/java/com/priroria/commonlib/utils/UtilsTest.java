@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The card hash (job 16), the single toast and the height animation that the app keeps as library
+ * The card hash, the single toast and the height animation that the app keeps as library
  * calls.
  */
 public class UtilsTest extends AppTest {
