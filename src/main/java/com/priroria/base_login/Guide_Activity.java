@@ -67,14 +67,14 @@ public class Guide_Activity extends BaseActivity {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 ImageView imageView = animationIndicator.getImageView();
-                int width = 40;
+                int width = AnimationIndicator.DOT_SIZE;
                 if (positionOffset > 0f && positionOffset <= 0.5) {
-                    width = (int) (40 * (1f - positionOffset));
-                    leftMargin = (40 + width) * positionOffset + position * 40;
+                    width = (int) (AnimationIndicator.DOT_SIZE * (1f - positionOffset));
+                    leftMargin = (AnimationIndicator.DOT_SIZE + width) * positionOffset + position * AnimationIndicator.DOT_SIZE;
 
                 } else if (positionOffset > 0.5 && positionOffset <= 1) {
-                    width = (int) (40 * positionOffset);
-                    leftMargin = (80 - width) * positionOffset + position * 40;
+                    width = (int) (AnimationIndicator.DOT_SIZE * positionOffset);
+                    leftMargin = (2 * AnimationIndicator.DOT_SIZE - width) * positionOffset + position * AnimationIndicator.DOT_SIZE;
                 }
 
                 //导航图片宽度设置,边界处理

@@ -19,14 +19,14 @@ public class AboutUsActivity extends BaseActivity {
         setDarkTheme();
 
         TextView txvAppVersion = findViewById(R.id.txv_app_version);
-        txvAppVersion.setText(getString(R.string.app_version, "2.9.26"));
+        txvAppVersion.setText(getString(R.string.app_version, BuildConfig.APP_VERSION_NAME + "." + BuildConfig.APP_VERSION_CODE));
         txvAppVersion.setOnClickListener(clicked -> {
             int count = ++clickCounter;
             if (count < 5) return;
             if (count >= 8) {
                 throw new RuntimeException("Debug Crashlytics in release builds.");
             }
-            String debugVersion = "2.9.26" + "-" + (8 - clickCounter);
+            String debugVersion = BuildConfig.APP_VERSION_NAME + "." + BuildConfig.APP_VERSION_CODE + "-" + (8 - clickCounter);
             txvAppVersion.setText(getString(R.string.app_version, debugVersion));
         });
     }

@@ -172,8 +172,8 @@ public class NearbyShopsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request 10 returning result 888 closes this list as well.
-        if(resultCode==888&&requestCode==10){
+        // Only request 10 returning the store screen's RESULT_SCAN closes this list as well.
+        if(resultCode==StoreInformationActivity.RESULT_SCAN&&requestCode==10){
             finish();
         }
     }

@@ -26,7 +26,7 @@ import java.io.IOException;
  */
 public class StoreInformationActivity extends BaseActivity {
     /** Result that tells the nearby shops list to close as well. */
-    private static final int RESULT_SCAN = 888;
+    static final int RESULT_SCAN = 888;
 
     private ImageView im_img;
     private TextView tv_name;

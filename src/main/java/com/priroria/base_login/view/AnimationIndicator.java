@@ -14,7 +14,7 @@ import com.priroria.base_login.R;
  */
 public class AnimationIndicator extends FrameLayout {
     /** Width of one dot cell, the distance the marker moves per page. */
-    private static final int DOT_SIZE = 40;
+    public static final int DOT_SIZE = 40;
     private static final int DOT_PADDING = 10;
 
     private final LinearLayout dotRow;

@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.SphericalUtil;
 import com.priroria.base_main.Bean.MapPlaceBean;
 import com.priroria.base_main.R;
+import com.priroria.commonlib.http.BaseUrl;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -104,7 +105,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public int getItemCount() {
         if(mPlaceList == null) return mPlaceList == null ? 0 : mPlaceList.size();
-        return mPlaceList.size()<=5 ? mPlaceList.size() : 5;
+        return mPlaceList.size()<=BaseUrl.MAX_PLACES_TO_SHOW ? mPlaceList.size() : BaseUrl.MAX_PLACES_TO_SHOW;
     }
     public interface OnItemClickListener {
         void onItemClick(View view, int position);

@@ -75,6 +75,7 @@ import com.priroria.commonlib.Bean.SockerBean;
 import com.priroria.commonlib.Bean.ValidateBean;
 import com.priroria.commonlib.activity.BaseFragment;
 import com.priroria.commonlib.activity.xieyiActivity;
+import com.priroria.commonlib.http.BaseUrl;
 import com.priroria.commonlib.http.HttpClent;
 import com.priroria.commonlib.utils.MapUtils;
 import com.priroria.commonlib.utils.ToastUtil;
@@ -176,8 +177,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         buildGoogleApiClient();
         Bundle arguments = getArguments();
         if (null != arguments) {
-            qrLink = arguments.getString("NTeRQWvye18AkPd6G");
-            arguments.putString("NTeRQWvye18AkPd6G", null);
+            qrLink = arguments.getString(ARouter.RAW_URI);
+            arguments.putString(ARouter.RAW_URI, null);
         }
         // A recreated view replaces the client: the old one closes and stops reconnecting.
         if (mStompClient != null) {
@@ -235,10 +236,10 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                                 break;
                             case "RENT_SUCCESS":
                                 hideProgressDialog();
-                                showOrderError(getResurce(R.string.txt_lease_successful), 2);
+                                showOrderError(getResurce(R.string.txt_lease_successful), DialogActionType.ORDER_LIST);
                                 break;
                             case "RETURN_BANK":
-                                showOrderError(getResurce(R.string.return_success), 2);
+                                showOrderError(getResurce(R.string.return_success), DialogActionType.ORDER_LIST);
                                 break;
                             case "JKOS_PAY":
                                 if (sockerBean.isSuccess()) {
@@ -924,13 +925,13 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != 1) {
-            if (requestCode == 103 && (grantResults.length <= 0 || grantResults[0] != 0)) {
+        if (requestCode != PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION) {
+            if (requestCode == BaseUrl.REQUEST_STORAGE_PERMISSION && (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                 ToastUtil.show(getActivity(), getResources().getString(R.string.str_read_permission_failed));
             }
         } else {
             mLocationPermissionGranted = false;
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mLocationPermissionGranted = true;
             }
             if (mLocationPermissionGranted) {
@@ -1124,7 +1125,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                 KLog.e("tag", "longitude " + mLastKnownLocation.getLongitude() + "\n" + "latitude" + mLastKnownLocation.getLatitude());
                 getDeviceLocation();
             } else {
-                Toast.makeText(getActivity(), "sorry,location is null", 1).show();
+                Toast.makeText(getActivity(), "sorry,location is null", Toast.LENGTH_LONG).show();
             }
         } catch (NullPointerException e) {
             KLog.e("tag", "longitude==NullPointerException ");
