@@ -45,7 +45,7 @@ public class CaptureActivitys extends BaseActivity implements SurfaceHolder.Call
     private static final int REQUEST_CAMERA = 1;
     private static final int BEEP_MS = 150;
     private static final Map<DecodeHintType, Object> HINTS =
-            Collections.singletonMap(DecodeHintType.TRY_HARDER, (Object) Boolean.TRUE);
+            Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
     private final ExecutorService decoder = Executors.newSingleThreadExecutor();
     private final QRCodeReader reader = new QRCodeReader();

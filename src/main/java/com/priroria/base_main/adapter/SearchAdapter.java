@@ -32,8 +32,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
             searchView = view;
-            place_txt = (TextView) view.findViewById(R.id.place_txt);
-            distance_txt = (TextView) view.findViewById(R.id.distance_txt);
+            place_txt = view.findViewById(R.id.place_txt);
+            distance_txt = view.findViewById(R.id.distance_txt);
         }
     }
 
@@ -104,7 +104,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        if(mPlaceList == null) return mPlaceList == null ? 0 : mPlaceList.size();
+        if(mPlaceList == null) return 0;
         return mPlaceList.size()<=BaseUrl.MAX_PLACES_TO_SHOW ? mPlaceList.size() : BaseUrl.MAX_PLACES_TO_SHOW;
     }
     public interface OnItemClickListener {

@@ -43,9 +43,7 @@ public class SecurityUtil {
         byte[] secret = factory.generateSecret(spec).getEncoded();
 
         // turn the byte-array key representation to a hex string
-        String result = byteArrayToHex(secret);
-
-        return result;
+        return byteArrayToHex(secret);
     }
 
     /*

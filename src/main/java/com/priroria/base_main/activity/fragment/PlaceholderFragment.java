@@ -157,7 +157,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         View root = inflater.inflate(R.layout.fragment_place_holder, container, false);
         ARouter.getInstance().inject(this);
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(getActivity());
-        MapView mapView = (MapView) root.findViewById(R.id.mapview);
+        MapView mapView = root.findViewById(R.id.mapview);
         mapView.onCreate(savedInstanceState);
         mapView.onStart();
         try {
@@ -310,8 +310,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
 
     protected synchronized void buildGoogleApiClient() {
         googleApiClient = new GoogleApiClient.Builder(getActivity())
-                .addConnectionCallbacks((ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .addApi(LocationServices.API)
                 .build();
     }
@@ -606,7 +606,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView money = (TextView) view.findViewById(R.id.tv_order);
+        TextView money = view.findViewById(R.id.tv_order);
         money.setText(R.string.txt_order_not_paid);
 
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> dialog.dismiss());
@@ -678,10 +678,10 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView money = (TextView) view.findViewById(R.id.tv_order);
+        TextView money = view.findViewById(R.id.tv_order);
         money.setText(text);
 
-        Button leasing = (Button) view.findViewById(R.id.bt_leasing);
+        Button leasing = view.findViewById(R.id.bt_leasing);
         leasing.setOnClickListener(v -> {
             if (actionType == DialogActionType.ORDER_LIST) {
                 ARouter.getInstance().build("/base_order/OrderListActivity").navigation();
@@ -747,7 +747,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
             dialog.dismiss();
         });
         // 自定义控件 , 用于设置头像
-        CustomShapeImageView userinfo = (CustomShapeImageView) view.findViewById(R.id.im_userinfo);
+        CustomShapeImageView userinfo = view.findViewById(R.id.im_userinfo);
         String avatar = UserHelper.get().getAvatar();
         if (avatar.length() > 5) {
             // 将图片信息转成bitmap, 用于设置到imageview上
@@ -780,7 +780,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
             dialog.dismiss();
         });
         // 设置昵称
-        TextView textView = (TextView) view.findViewById(R.id.tv_name);
+        TextView textView = view.findViewById(R.id.tv_name);
         textView.setText(UserHelper.get().getUsername());
     }
 
@@ -884,14 +884,14 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                 MapUtils.launchNavigation(getContext(), data.getLatitude() + "", data.getLongitude() + "");
             }
         });
-        TextView name = (TextView) view.findViewById(R.id.tv_name);
+        TextView name = view.findViewById(R.id.tv_name);
         name.setText(data.getStoreName() + "");
-        TextView tv_add = (TextView) view.findViewById(R.id.tv_add);
+        TextView tv_add = view.findViewById(R.id.tv_add);
         tv_add.setText(data.getAddress() + "");
-        TextView tv_time = (TextView) view.findViewById(R.id.tv_time);
+        TextView tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText((data.getStartTime() != null ? data.getStartTime().replace("：", ":") : data.getStartTime())
                 + " - " + data.getEndTime());
-        TextView kz = (TextView) view.findViewById(R.id.tv_kz);
+        TextView kz = view.findViewById(R.id.tv_kz);
 
         int unUse = data.getUnUse();
         int total = data.getTotal() - unUse;
@@ -949,7 +949,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                 //显示当前位置的指示。
                 mMap.setMyLocationEnabled(true);
                 mMap.getUiSettings().setMyLocationButtonEnabled(false);
-                mMap.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL);
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 // Set a preference for minimum and maximum zoom.
                 mMap.setMinZoomPreference(DEFAULT_MIN_ZOOM);
