@@ -66,7 +66,7 @@ public class BaseInfoActivity extends BaseActivity {
                 if (name.equals("") || mailbox.equals("")) {
                     showToast(getResurce(R.string.Please_information));
                 } else {
-                    if (!checkMobile(mailbox)) {
+                    if (!checkEmail(mailbox)) {
                         showToast(getResurce(R.string.Please_email));
                         return;
                     }
@@ -105,7 +105,7 @@ public class BaseInfoActivity extends BaseActivity {
      *
      * @return 验证通过返回true
      */
-    public static boolean checkMobile(String str) {
+    public static boolean checkEmail(String str) {
         // 验证邮箱的正则表达式
         String format = "^[a-zA-Z0-9_.-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z0-9]{2,6}$";
         return Pattern.matches(format, str);

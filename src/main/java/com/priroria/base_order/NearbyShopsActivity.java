@@ -32,11 +32,11 @@ import java.util.Map;
 public class NearbyShopsActivity extends BaseActivity {
     RecyclerView mRecyclerView;
     TwinklingRefreshLayout mRefreshLayout;
-    private NearbyAdapter leasRecordAdapter;
+    private NearbyAdapter nearbyAdapter;
     EmptyView mEmptyView;
     private int mCurrentPage = 1;
-    String msg="";
-    private String myLog;
+    String searchText="";
+    private String myLng;
     private String myLat;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +46,11 @@ public class NearbyShopsActivity extends BaseActivity {
 
         final TitleBar bar = findViewById(R.id.titleBar);
         bar.leftExit(this);
-        // Search text from the title bar replaces msg and reloads from page 1.
-        bar.setIDeleteListener(new TitleBar.IAddListListener() {
+        // The title bar's search text replaces searchText and reloads from page 1.
+        bar.setSearchListener(new TitleBar.IAddListListener() {
             @Override
-            public void deleteBank(String msg) {
-                NearbyShopsActivity.this.msg=msg;
+            public void onSearch(String text) {
+                searchText=text;
                 getData(true);
             }
         });
@@ -59,7 +59,7 @@ public class NearbyShopsActivity extends BaseActivity {
         setDarkTheme();
         // The extras must be present, but "log" and "lat" may be missing. Then getData leaves the
         // location out.
-        myLog=getIntent().getExtras().getString("log");
+        myLng=getIntent().getExtras().getString("log");
         myLat=getIntent().getExtras().getString("lat");
         initView();
     }
@@ -69,10 +69,10 @@ public class NearbyShopsActivity extends BaseActivity {
         mRecyclerView = findViewById(R.id.recycler_view);
         mEmptyView = findViewById(R.id.empty_view);
 
-        leasRecordAdapter = new NearbyAdapter(this);
+        nearbyAdapter = new NearbyAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setAdapter(leasRecordAdapter);
+        mRecyclerView.setAdapter(nearbyAdapter);
         EmptyRecyclerView.bind(mRecyclerView, mEmptyView);
 
         ProgressLayout headerView = new ProgressLayout(this);
@@ -97,7 +97,7 @@ public class NearbyShopsActivity extends BaseActivity {
         });
         getData(true);
 
-        leasRecordAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        nearbyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, BaseRecyclerAdapter.CommonHolder holder, int position) {
 
@@ -112,7 +112,7 @@ public class NearbyShopsActivity extends BaseActivity {
                 }
                 Intent intent = new Intent(NearbyShopsActivity.this, StoreInformationActivity.class);
                 // The store id is passed as a string taken from the tapped row.
-                intent.putExtra("storeInfoId",""+leasRecordAdapter.getData().get(position).getId());
+                intent.putExtra("storeInfoId",""+nearbyAdapter.getData().get(position).getId());
                 startActivityForResult(intent, 10);
             }
         });
@@ -130,31 +130,31 @@ public class NearbyShopsActivity extends BaseActivity {
         // page number goes up before the request, and a failed load-more does not lower it.
         mCurrentPage = pullDown ? 1 : mCurrentPage + 1;
         Map<String, Object> params = new HashMap<>();
-        params.put("name", msg);
+        params.put("name", searchText);
         params.put("page", mCurrentPage);
         // Latitude and longitude are sent only when both are non-empty, so the server never gets
         // half a position.
-        boolean isLocationAvailable=!TextUtils.isEmpty(myLat)&&!TextUtils.isEmpty(myLog);
+        boolean isLocationAvailable=!TextUtils.isEmpty(myLat)&&!TextUtils.isEmpty(myLng);
         if(isLocationAvailable) {
             params.put("latitude",myLat);
-            params.put("longitude", myLog);
+            params.put("longitude", myLng);
         }
         // The adapter is told on every request whether a position was sent, so rows match the kind
         // of data that came back.
-        leasRecordAdapter.setUserLocationAvailable(isLocationAvailable);
+        nearbyAdapter.setUserLocationAvailable(isLocationAvailable);
         httpClent.postHttp("https://api.example:8081/customer/store/queryStores", this, params, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 hideProgressDialog();
-                NearbyBean m=mGson.fromJson(data, NearbyBean.class);
-                List<NearbyBean.ResultBean.RecordsBean> dataList = m.getResult().getRecords();
+                NearbyBean bean=mGson.fromJson(data, NearbyBean.class);
+                List<NearbyBean.ResultBean.RecordsBean> dataList = bean.getResult().getRecords();
                 // A refresh replaces the list and a load-more appends to it. Each closes only its
                 // own indicator.
                 if (pullDown) {
-                    leasRecordAdapter.setNewData(dataList);
+                    nearbyAdapter.setNewData(dataList);
                     mRefreshLayout.finishRefreshing();
                 } else {
-                    leasRecordAdapter.appendData(dataList);
+                    nearbyAdapter.appendData(dataList);
                     mRefreshLayout.finishLoadmore();
                 }
             }

@@ -64,13 +64,13 @@ public class TitleBar extends LinearLayout {
      * Shows the search field; the listener gets its text when the user presses the search button
      * or the keyboard's search / done / enter key.
      */
-    public void setIDeleteListener(final IAddListListener listener) {
+    public void setSearchListener(final IAddListListener listener) {
         mSearchRow.setVisibility(VISIBLE);
         Button searchButton = findViewById(R.id.title_bar_search_button);
         searchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.deleteBank(mSearchText.getText().toString().trim());
+                listener.onSearch(mSearchText.getText().toString().trim());
             }
         });
         mSearchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -81,7 +81,7 @@ public class TitleBar extends LinearLayout {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || enterPressed) {
-                    listener.deleteBank(mSearchText.getText().toString().trim());
+                    listener.onSearch(mSearchText.getText().toString().trim());
                     return true;
                 }
                 return false;
@@ -93,6 +93,6 @@ public class TitleBar extends LinearLayout {
      * Receives the search text submitted in the title bar.
      */
     public interface IAddListListener {
-        void deleteBank(String msg);
+        void onSearch(String text);
     }
 }
