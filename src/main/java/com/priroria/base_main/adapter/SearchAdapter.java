@@ -82,17 +82,17 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         String locationString = mapPlaceBean.geometry.get("location").toString();
         try {
             JSONObject jsonObject = new JSONObject(locationString);
-            Double latidute = jsonObject.getDouble("lat");
-            Double longtidude = jsonObject.getDouble("lng");
-            Log.i(TAG, "latidute=" + latidute + "longtidude=" + longtidude);
+            Double latitude = jsonObject.getDouble("lat");
+            Double longitude = jsonObject.getDouble("lng");
+            Log.i(TAG, "latitude=" + latitude + "longitude=" + longitude);
             if(mDefaultLocation != null) {
-                LatLng start = new LatLng(latidute, longtidude);
+                LatLng start = new LatLng(latitude, longitude);
                 LatLng end = new LatLng(mDefaultLocation.latitude, mDefaultLocation.longitude);
                 // computeDistanceBetween gives metres; the text shows kilometres.
                 double distance = SphericalUtil.computeDistanceBetween(start, end) / 1000;
                 //保留一位小数
-                String square = new DecimalFormat("0.0").format(distance) + "km";
-                holder.distance_txt.setText(square);
+                String distanceText = new DecimalFormat("0.0").format(distance) + "km";
+                holder.distance_txt.setText(distanceText);
                 holder.distance_txt.setVisibility(View.VISIBLE);
             }else {
                 holder.distance_txt.setVisibility(View.INVISIBLE);

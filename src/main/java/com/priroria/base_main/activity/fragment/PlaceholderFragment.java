@@ -128,15 +128,15 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     private CameraPosition mCameraPosition;
     private FusedLocationProviderClient mFusedLocationProviderClient;
     private Location mLastKnownLocation;
-    private double myLog;
+    private double myLng;
     private double myLat;
     public final int REQUEST_CODE = 291;
     private GoogleApiClient googleApiClient;
     private final List<Marker> mMarkers = new LinkedList<>();
     private LocalCacheUtils localCacheUtils;
-    private URL bmp;
+    private URL avatarUrl;
     private Bitmap smallMarker;
-    private Bitmap pngBM;
+    private Bitmap avatarBitmap;
     private long lastonclickTime = 0;
     private long time;
     private String qrLink;
@@ -518,8 +518,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         rootView.findViewById(R.id.imv_stores_list).setOnClickListener(v -> {
             onclickTime();
             Postcard postcard = ARouter.getInstance().build("/base_order/NearbyShopsActivity");
-            if (!(myLat == 0 || myLog == 0)) {
-                postcard.withString("lat", myLat + "").withString("log", myLog + "");
+            if (!(myLat == 0 || myLng == 0)) {
+                postcard.withString("lat", myLat + "").withString("log", myLng + "");
             }
             postcard.navigation();
         });
@@ -543,11 +543,11 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         });
         rootView.findViewById(R.id.iv_menu_right).setOnClickListener((View v) -> {
             onclickTime();
-            showLeftDialog();
+            showHelpMenuDialog();
         });
         rootView.findViewById(R.id.iv_menu_left).setOnClickListener((View v) -> {
             onclickTime();
-            showResidentDialog();
+            showUserMenuDialog();
         });
 
     }
@@ -606,8 +606,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView money = view.findViewById(R.id.tv_order);
-        money.setText(R.string.txt_order_not_paid);
+        TextView message = view.findViewById(R.id.tv_order);
+        message.setText(R.string.txt_order_not_paid);
 
         view.findViewById(R.id.btn_ok).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.btn_pay).setOnClickListener(v -> {
@@ -678,8 +678,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         if (!dialog.isShowing()) {
             dialog.show();
         }
-        TextView money = view.findViewById(R.id.tv_order);
-        money.setText(text);
+        TextView message = view.findViewById(R.id.tv_order);
+        message.setText(text);
 
         Button leasing = view.findViewById(R.id.bt_leasing);
         leasing.setOnClickListener(v -> {
@@ -694,7 +694,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
 
     private ProgressDialog mProgressDialog;
 
-    public void showResidentDialog() {
+    public void showUserMenuDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_user_info, null);
         dialog = new Dialog(getActivity(), R.style.CommonDialogStyle);
         Window window = dialog.getWindow();
@@ -758,16 +758,16 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
 
                 new Thread(() -> {
                     try {
-                        bmp = new URL(urlAddress);
+                        avatarUrl = new URL(urlAddress);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
-                    try (InputStream in = bmp.openStream()) {
-                        pngBM = BitmapFactory.decodeStream(in);
+                    try (InputStream in = avatarUrl.openStream()) {
+                        avatarBitmap = BitmapFactory.decodeStream(in);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    localCacheUtils.setBitmapToLocal(urlAddress, pngBM);
+                    localCacheUtils.setBitmapToLocal(urlAddress, avatarBitmap);
                 }).start();
             } else {
                 userinfo.setImageBitmap(image);
@@ -784,7 +784,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         textView.setText(UserHelper.get().getUsername());
     }
 
-    public void showLeftDialog() {
+    public void showHelpMenuDialog() {
         View view = getLayoutInflater().inflate(R.layout.dialog_user_help, null);
         dialog = new Dialog(getActivity(), R.style.CommonDialogStyle);
         Window window = dialog.getWindow();
@@ -1016,8 +1016,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                             Log.i(TAG, "getDeviceLocation:lat=" + mLastKnownLocation.getLatitude() + ";lon="
                                     + mLastKnownLocation.getLongitude());
                             myLat = mLastKnownLocation.getLatitude();
-                            myLog = mLastKnownLocation.getLongitude();
-                            LatLng latLng = new LatLng(myLat, myLog);
+                            myLng = mLastKnownLocation.getLongitude();
+                            LatLng latLng = new LatLng(myLat, myLng);
                             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, LOCATION_ZOOM));
                         } else {
                             Log.d(TAG, "Current location is null. Using defaults.");
@@ -1120,7 +1120,7 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         mLastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         try {
             if (mLastKnownLocation != null) {
-                myLog = mLastKnownLocation.getLongitude();
+                myLng = mLastKnownLocation.getLongitude();
                 myLat = mLastKnownLocation.getLatitude();
                 KLog.e("tag", "longitude " + mLastKnownLocation.getLongitude() + "\n" + "latitude" + mLastKnownLocation.getLatitude());
                 getDeviceLocation();
@@ -1159,11 +1159,11 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
     public void onCameraIdle() {
     }
 
-    public void showProgressDialog(Context mContexts, String conten) {
+    public void showProgressDialog(Context context, String msg) {
         if (mProgressDialog == null) {
-            mProgressDialog = new ProgressDialog(mContexts);
+            mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setIndeterminate(true);
-            mProgressDialog.setMessage(conten);
+            mProgressDialog.setMessage(msg);
             mProgressDialog.setCancelable(false);
             new Handler().postDelayed(new Runnable() {
                 @Override
