@@ -78,7 +78,7 @@ public class DownPaymentActivity extends BaseActivity {
     }
 
 
-    public void showOrderError(String str1,int num){
+    public void showOrderError(String text,int actionType){
         View view = getLayoutInflater().inflate(R.layout.dialog_order_error, null);
         dialog = new Dialog(this, R.style.CommonDialogStyle);
         Window window = dialog.getWindow();
@@ -96,7 +96,7 @@ public class DownPaymentActivity extends BaseActivity {
         }
         tv_yh.setText("NT$ "+ UserHelper.get().getMoney());
         TextView tv_order = view.findViewById(R.id.tv_order);
-        tv_order.setText(str1);
+        tv_order.setText(text);
         Button bt_leasing = view.findViewById(R.id.bt_leasing);
         Button bt_qx = view.findViewById(R.id.bt_qx);
         bt_qx.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class DownPaymentActivity extends BaseActivity {
         bt_leasing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                switch (num){
+                switch (actionType){
                     case 1:
                         String url = "https://api.service.example:8081/tw/refund?userId=" + UserHelper.get().getUserid();
                         httpClent.getHttp(url, DownPaymentActivity.this, 0, new HttpClent.HCallback<String>() {

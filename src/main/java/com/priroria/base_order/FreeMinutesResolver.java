@@ -140,13 +140,13 @@ class FreeMinutesResolver {
 
   private void notifyOrderInUseFreeTimeLeft(long freeTime) {
     if (mListener != null) {
-      mListener.onOrderInUserCountingDown(freeTime);
+      mListener.onOrderInUseCountingDown(freeTime);
     }
   }
 
   interface Listener {
     void onFreeMinValueResolved(int freeMin);
 
-    void onOrderInUserCountingDown(long freeTime);
+    void onOrderInUseCountingDown(long freeTime);
   }
 }

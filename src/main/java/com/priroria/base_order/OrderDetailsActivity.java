@@ -68,9 +68,9 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void initMode() {
-        final String mapUrl = "https://api.example:8081/customer/order/detail?orderSn=" + orderSn;
+        final String url = "https://api.example:8081/customer/order/detail?orderSn=" + orderSn;
 
-        httpClent.getHttp(mapUrl, this, 0, new HttpClent.HCallback<String>() {
+        httpClent.getHttp(url, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 hideProgressDialog();

@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseActivity {
         }
 
         @Override
-        public void onOrderInUserCountingDown(long millisInFuture) {
+        public void onOrderInUseCountingDown(long millisInFuture) {
             // A non-positive value hides the panel instead of starting a timer.
             if (millisInFuture > 0) {
                 // start timer is a new countdown start.

@@ -120,8 +120,8 @@ public class PayActivity extends BaseActivity {
     private TextView txvReturnLocation;
 
     private void initMode() {
-        String http = "https://dev.server.example:8081/customer/order/detail?orderSn=" + orderSn;
-        httpClent.getHttp(http, this, 0, new HttpClent.HCallback<String>() {
+        String url = "https://dev.server.example:8081/customer/order/detail?orderSn=" + orderSn;
+        httpClent.getHttp(url, this, 0, new HttpClent.HCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 hideProgressDialog();

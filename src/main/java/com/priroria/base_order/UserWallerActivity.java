@@ -173,9 +173,9 @@ public class UserWallerActivity extends BaseActivity {
     }
 
     private void showUpdateRequiredDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_order_error, null);
-        final Dialog mBottomSheetDialog = new Dialog(this, R.style.CommonDialogStyle);
-        Window window = mBottomSheetDialog.getWindow();
+        View view = getLayoutInflater().inflate(R.layout.dialog_order_error, null);
+        final Dialog dialog = new Dialog(this, R.style.CommonDialogStyle);
+        Window window = dialog.getWindow();
         window.setWindowAnimations(R.style.dialogWindowAnim);  //添加动画
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -183,22 +183,22 @@ public class UserWallerActivity extends BaseActivity {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
-        mBottomSheetDialog.setContentView(inflate);
+        dialog.setContentView(view);
 
-        if (!mBottomSheetDialog.isShowing()) {
-            mBottomSheetDialog.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
         String update_required = getString(R.string.update_required);
         String message = getString(R.string.error_with_param, update_required);
 
-        TextView tv_order = inflate.findViewById(R.id.tv_order);
+        TextView tv_order = view.findViewById(R.id.tv_order);
         tv_order.setText(message);
 
-        Button bt_leasing = inflate.findViewById(R.id.bt_leasing);
+        Button bt_leasing = view.findViewById(R.id.bt_leasing);
         bt_leasing.setOnClickListener(v -> {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app");
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
-            mBottomSheetDialog.dismiss();
+            dialog.dismiss();
         });
     }
 

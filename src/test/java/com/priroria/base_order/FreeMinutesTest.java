@@ -74,7 +74,7 @@ public class FreeMinutesTest {
             }
 
             @Override
-            public void onOrderInUserCountingDown(long freeTime) {
+            public void onOrderInUseCountingDown(long freeTime) {
                 told.add("countdown " + freeTime);
             }
         });
