@@ -148,7 +148,7 @@ public class BaseUrl {
      */
     public static final String URL_BASE64_IMAGE_HEAD="data:image/jpg;base64,";
     /** request to add a marker from search. */
-    public static final int REQUEST_ADD_MARKER_DADA = 45;
+    public static final int REQUEST_ADD_MARKER_DATA = 45;
 
     /** request to get store details. */
     public static final int REQUEST_STORE_DETAILS = 48;
@@ -156,7 +156,7 @@ public class BaseUrl {
     /**
      * Absolute endpoints called as they stand, not joined to a host.
      */
-    public static final String GOOGLE_SEARCH_PACES= "https://maps.googleapis.com/maps/api/place/findplacefromtext/json";
+    public static final String GOOGLE_SEARCH_PLACES= "https://maps.googleapis.com/maps/api/place/findplacefromtext/json";
     public static final String GOOGLE_SEARCH_NEARBY_PLACES= "https://maps.googleapis.com/maps/api/place/textsearch/json";
 
 }

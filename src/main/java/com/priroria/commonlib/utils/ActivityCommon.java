@@ -12,11 +12,7 @@ public class ActivityCommon {
 
 
     public static final String ACTIVITY_URL_LOGIN = "/base_login/LoginActivity";               //登录
-    /**
-     * Constant name reads ATART, not START; callers use it by this spelling, so renaming it
-     * changes every reference.
-     */
-    public static final String ACTIVITY_URL_ATART = "/app/StartActivity";                       //启动页
+    public static final String ACTIVITY_URL_START = "/app/StartActivity";                       //启动页
     public static final String ACTIVITY_URL_PASSWORD = "/base_login/Password";                  //忘记密码
     public static final String ACTIVITY_URL_GUIDE = "/base_login/Guide_Activity";               //引导页
     public static final String ACTIVITY_URL_SECURITY = "/base_login/SecurityVerificationActivity";      //安全验证
@@ -84,7 +80,7 @@ public class ActivityCommon {
     public static final String ACTIVITY_URL_DEVICE = "/base_order/DeviceDetailsActivity";
 
     public static final String ACTIVITY_URL_EDIT_CREDIT_CARD = "/base_order/EditCardActivity";             //edit card列表
-    public static final String ACTIVITY_URL_DOWPAY = "/base_order/DownPaymentActivity";                     //down payment
+    public static final String ACTIVITY_URL_DOWNPAY = "/base_order/DownPaymentActivity";                     //down payment
     public static final String ACTIVITY_URL_EDIT_CREDIT = "/base_order/Edit_credit_cardActivity";      //edit credit
     public static final String ACTIVITY_URL_NEARBY = "/base_order/NearbyShopsActivity";          //nearby shops
     /**

@@ -13,10 +13,10 @@ public class UserHelper {
     private static final String USERID = "userId";
     private static final String NAME = "name";
     private static final String EMAIL = "email";
-    private static final String NATIONMObILE = "nationMobile";
+    private static final String NATIONMOBILE = "nationMobile";
     private static final String NATIONCODE = "nationCode";
     private static final String USERNAME = "username";
-    private static final String MObILE = "mobile";
+    private static final String MOBILE = "mobile";
     private static final String AVATAR = "avatar";
     private static final String TOKEN = "token";
     private static final String DENGLU = "denglu";
@@ -172,16 +172,16 @@ public class UserHelper {
         saveString(SESSIONID, sessionid);
     }
 
-    public String getNATIONMObILE() {
+    public String getNationMobile() {
         if (mUserInfo.nationMobile == null) {
-            mUserInfo.nationMobile = getString(NATIONMObILE, "");
+            mUserInfo.nationMobile = getString(NATIONMOBILE, "");
         }
         return mUserInfo.nationMobile;
     }
 
-    public void saveNATIONMObILE(String value) {
+    public void saveNationMobile(String value) {
         mUserInfo.nationMobile = value;
-        saveString(NATIONMObILE, value);
+        saveString(NATIONMOBILE, value);
     }
 
     public String getNationcode() {
@@ -210,14 +210,14 @@ public class UserHelper {
 
     public String getMobile() {
         if (mUserInfo.mobile == null) {
-            mUserInfo.mobile = getString(MObILE, "");
+            mUserInfo.mobile = getString(MOBILE, "");
         }
         return mUserInfo.mobile;
     }
 
     public void saveMobile(String value) {
         mUserInfo.mobile = value;
-        saveString(MObILE, value);
+        saveString(MOBILE, value);
     }
 
     public String getAvatar() {
@@ -288,10 +288,10 @@ public class UserHelper {
         PrefUtil.getDefault()
                 .putString(TOKEN, returnNotNull(mUserInfo.token))
                 .putString(AVATAR, returnNotNull(mUserInfo.avatar))
-                .putString(MObILE, returnNotNull(mUserInfo.mobile))
+                .putString(MOBILE, returnNotNull(mUserInfo.mobile))
                 .putString(USERNAME, returnNotNull(mUserInfo.username))
                 .putString(NATIONCODE, returnNotNull(mUserInfo.nationCode))
-                .putString(NATIONMObILE, returnNotNull(mUserInfo.nationMobile))
+                .putString(NATIONMOBILE, returnNotNull(mUserInfo.nationMobile))
                 .putString(SESSIONID, returnNotNull(mUserInfo.sessionId))
                 .putString(USERID, returnNotNull(mUserInfo.userid))
                 .putString(MONEY, returnNotNull(mUserInfo.money))
