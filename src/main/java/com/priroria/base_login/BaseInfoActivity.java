@@ -64,10 +64,10 @@ public class BaseInfoActivity extends BaseActivity {
                 name = ed_name.getText().toString();
                 mailbox = ed_mailbox.getText().toString();
                 if (name.equals("") || mailbox.equals("")) {
-                    showToast(getResurce(R.string.Please_information));
+                    showToast(getResource(R.string.Please_information));
                 } else {
                     if (!checkEmail(mailbox)) {
-                        showToast(getResurce(R.string.Please_email));
+                        showToast(getResource(R.string.Please_email));
                         return;
                     }
                     Map<String, Object> map = new HashMap<>();

@@ -185,11 +185,11 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!isAgreementChecked) {
-                    showToast(getResurce(R.string.look_Please));
+                    showToast(getResource(R.string.look_Please));
                     return;
                 }
                 if (txvPhoneNumber.getText().length() == 0) {
-                    showToast(getResurce(R.string.error_login_phone));
+                    showToast(getResource(R.string.error_login_phone));
                 } else {
                     if (!NetworkUtil.isInternetConnected(getApplicationContext())) {
                         showToast(getString(R.string.no_internet_connection));
@@ -236,15 +236,15 @@ public class LoginActivity extends BaseActivity {
         lastonclickTime = time;
 
         if (TextUtils.isEmpty(txvPhoneNumber.getText())) {
-            showToast(getResurce(R.string.error_empty_phone_number));
+            showToast(getResource(R.string.error_empty_phone_number));
             return;
         }
         if (TextUtils.isEmpty(txvSmsCode.getText())) {
-            showToast(getResurce(R.string.error_empty_sms_code));
+            showToast(getResource(R.string.error_empty_sms_code));
             return;
         }
         if (!isAgreementChecked) {
-            showToast(getResurce(R.string.look_Please));
+            showToast(getResource(R.string.look_Please));
             return;
         }
         if (!NetworkUtil.isInternetConnected(getApplicationContext())) {

@@ -117,7 +117,7 @@ public class DownPaymentActivity extends BaseActivity {
                                 Bean bean = mGson.fromJson(str, Bean.class);
                                 if (bean.isSuccess()) {
                                     tv_yh.setText("NT$ "+ 0);
-                                    showToast(getResurce(R.string.thcg));
+                                    showToast(getResource(R.string.thcg));
                                     bt_confirm.setEnabled(false);
                                     initMode();
                                 }

@@ -31,15 +31,15 @@ public class NullActivity extends BaseActivity {
         switch (type) {
             case "1":
                 iv_empty_icon.setImageResource(R.drawable.ic_coupon);
-                tv_empty_text.setText(getResurce(R.string.Updating_in_succession));
+                tv_empty_text.setText(getResource(R.string.Updating_in_succession));
                 break;
             case "2":
                 iv_empty_icon.setImageResource(R.drawable.ic_good_friend);
-                tv_empty_text.setText(getResurce(R.string.Updating_in_succession));
+                tv_empty_text.setText(getResource(R.string.Updating_in_succession));
                 break;
             case "3":
                 iv_empty_icon.setImageResource(R.drawable.ic_invite_friends);
-                tv_empty_text.setText(getResurce(R.string.Updating_in_succession));
+                tv_empty_text.setText(getResource(R.string.Updating_in_succession));
                 break;
         }
     }

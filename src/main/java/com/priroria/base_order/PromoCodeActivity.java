@@ -107,7 +107,7 @@ public class PromoCodeActivity extends BaseActivity {
     private void applyPromoCode() {
         String code = ed_promo_code.getText().toString().trim();
         if (TextUtils.isEmpty(code)) {
-            showToast(getResurce(R.string.promo_code_empty));
+            showToast(getResource(R.string.promo_code_empty));
             return;
         }
         Map<String, Object> map = new HashMap<>();
@@ -119,7 +119,7 @@ public class PromoCodeActivity extends BaseActivity {
                 Bean bean = mGson.fromJson(data, Bean.class);
                 if (bean.isSuccess()) {
                     ed_promo_code.setText("");
-                    showToast(getResurce(R.string.promo_code_applied));
+                    showToast(getResource(R.string.promo_code_applied));
                     fetchPromoMinutes();
                     fetchTotalFreeMinutes();
                 } else {

@@ -100,8 +100,8 @@ public class StoreInformationActivity extends BaseActivity {
         String startTime = data.getStartTime() != null ? data.getStartTime().replace("：", ":") : null;
         tv_time.setText(getString(R.string.store_opening_hours, startTime, data.getEndTime()));
         // unUse counts the power banks to borrow; the rest of the slots are free for a return.
-        tv_kj.setText(getResurce(R.string.May_borrow) + ": " + data.getUnUse());
-        tv_kh.setText(getResurce(R.string.Still_available) + ": " + (data.getTotal() - data.getUnUse()));
+        tv_kj.setText(getResource(R.string.May_borrow) + ": " + data.getUnUse());
+        tv_kh.setText(getResource(R.string.Still_available) + ": " + (data.getTotal() - data.getUnUse()));
         if (!TextUtils.isEmpty(data.getImg())) {
             Glide.with(this).load("https://storage.example/" + data.getImg())
                     .placeholder(R.mipmap.zhanwei).into(im_img);

@@ -105,7 +105,7 @@ public class CaptureActivitys extends BaseActivity implements SurfaceHolder.Call
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // When granted, onResume (which follows) opens the camera.
         if (requestCode == REQUEST_CAMERA && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
-            showToast(getResurce(R.string.str_read_permission_failed));
+            showToast(getResource(R.string.str_read_permission_failed));
             finish();
         }
     }
@@ -149,7 +149,7 @@ public class CaptureActivitys extends BaseActivity implements SurfaceHolder.Call
                 camera.release();
                 camera = null;
             }
-            showToast(getResurce(R.string.main_scan_camera_error));
+            showToast(getResource(R.string.main_scan_camera_error));
             finish();
         }
     }

@@ -83,12 +83,12 @@ public class NearbyAdapter extends BaseRecyclerAdapter<NearbyBean.ResultBean.Rec
         // the label before this difference should not be swapped without checking which figure
         // each one names.
         int canuse = record.getTotal() - record.getUnUse();
-        tv_kj.setText(getResurce(R.string.May_borrow) + " " + record.getUnUse());
-        tv_kh.setText(getResurce(R.string.Still_available) + " " + canuse);
+        tv_kj.setText(getResource(R.string.May_borrow) + " " + record.getUnUse());
+        tv_kh.setText(getResource(R.string.Still_available) + " " + canuse);
 
     }
 
-    public String getResurce(int id) {
+    public String getResource(int id) {
         return mContext.getResources().getString(id);
     }
 }

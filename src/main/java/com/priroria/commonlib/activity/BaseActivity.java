@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity {
         ToastUtil.show(this, msg);
     }
 
-    protected String getResurce(int id) {
+    protected String getResource(int id) {
         return getResources().getString(id);
     }
 

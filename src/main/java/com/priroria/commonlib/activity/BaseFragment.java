@@ -34,7 +34,7 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected String getResurce(int id) {
+    protected String getResource(int id) {
         return getResources().getString(id);
     }
 }

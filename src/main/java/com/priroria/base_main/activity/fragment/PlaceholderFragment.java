@@ -236,10 +236,10 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
                                 break;
                             case "RENT_SUCCESS":
                                 hideProgressDialog();
-                                showOrderError(getResurce(R.string.txt_lease_successful), DialogActionType.ORDER_LIST);
+                                showOrderError(getResource(R.string.txt_lease_successful), DialogActionType.ORDER_LIST);
                                 break;
                             case "RETURN_BANK":
-                                showOrderError(getResurce(R.string.return_success), DialogActionType.ORDER_LIST);
+                                showOrderError(getResource(R.string.return_success), DialogActionType.ORDER_LIST);
                                 break;
                             case "JKOS_PAY":
                                 if (sockerBean.isSuccess()) {
@@ -725,13 +725,13 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         // 优惠卷
         view.findViewById(R.id.ll_Coupon).setOnClickListener(v -> {
             onclickTime();
-            ARouter.getInstance().build("/base_order/PromoCodeActivity").withString("title", getResurce(R.string.Coupon)).withString("type", "1").navigation();
+            ARouter.getInstance().build("/base_order/PromoCodeActivity").withString("title", getResource(R.string.Coupon)).withString("type", "1").navigation();
             dialog.dismiss();
         });
         // 添加好友
         view.findViewById(R.id.ll_add_line).setOnClickListener(v -> {
             onclickTime();
-            ARouter.getInstance().build("/base_order/NullActivity").withString("title", getResurce(R.string.Add_line_friends)).withString("type", "2").navigation();
+            ARouter.getInstance().build("/base_order/NullActivity").withString("title", getResource(R.string.Add_line_friends)).withString("type", "2").navigation();
             dialog.dismiss();
         });
         // 与朋友们分三, 邀请好友(add_people)
@@ -896,8 +896,8 @@ public class PlaceholderFragment extends BaseFragment implements ActivityCompat.
         int unUse = data.getUnUse();
         int total = data.getTotal() - unUse;
 
-        kz.setText(getResurce(R.string.May_borrow) + ": " + unUse + " / "
-                + getResurce(R.string.Still_available) + ": " + total);
+        kz.setText(getResource(R.string.May_borrow) + ": " + unUse + " / "
+                + getResource(R.string.Still_available) + ": " + total);
 
         view.findViewById(R.id.ll_view).setOnClickListener(new OnClickListener() {
             @Override
